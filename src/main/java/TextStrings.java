@@ -1,0 +1,27 @@
+/**
+ * Interface fields are implicitly public static final. Only the array references are fixed, and
+ * their elements can still be reassigned.
+ */
+public interface TextStrings {
+
+    String[] mainMenuItems = {
+            "\u65b0\u7684\u6e38\u620f", "\u8bfb\u53d6\u8fdb\u5ea6", "\u5e2e\u52a9\u4fe1\u606f", "\u516c\u53f8\u4ecb\u7ecd", "\u9000\u51fa\u7a0b\u5e8f"
+    };
+
+    /**
+     * Each element is one display line. Each section has a heading line followed by a line of 20
+     * dashes.
+     */
+    String[] helpTexts = {
+            "\u83dc\u5355\u64cd\u4f5c", "--------------------", "\u65b9\u5411\u952e\uff1a\u79fb\u52a8\u9009\u9879", "5,\u5de6\u8f6f\u952e\uff1a\u786e\u5b9a", "\u53f3\u8f6f\u952e\uff1a\u8fd4\u56de",
+            "\u6e38\u620f\u64cd\u4f5c", "--------------------", "2,8,4,6\u952e\uff1a\u56db\u65b9\u5411\u79fb\u52a8", "5\u952e\uff1a\u666e\u901a\u653b\u51fb/\u5bf9\u8bdd", "1\u952e\uff1a\u9b54\u6cd5\u653b\u51fb", "3\u952e\uff1a\u53ec\u5524\u653b\u51fb", "\u5de6\u8f6f\u952e\uff1a\u6e38\u620f\u83dc\u5355", "\u53f3\u8f6f\u952e\uff1a\u72b6\u6001\u83dc\u5355"
+    };
+
+    String[] aboutTexts = {
+            "\u5173\u4e8e", "--------------------", "\u793a\u4f8b\u516c\u53f8-\u4e2d\u56fd\u5730\u533a\u53d1\u884c\u5546", "www.publisher.example", "000-00000000-000", "support@publisher.example", "\u793a\u4f8b\u56e2\u961f"
+    };
+
+    String[] storyTexts = {
+            "\u5f88\u4e45\u5f88\u4e45\u4ee5\u524d\uff0c", "\u4e00\u4f4d\u5973\u795e\u521b\u9020\u4e86\u4e07\u7269\uff0c", "\u5979\u4e5f\u7528\u5c3d\u4e86\u795e\u529b\u800c\u6c89", "\u7761\u4e86\u3002\u7136\u800c\uff0c\u90a3\u4e9b\u88ab", "\u5973\u795e\u521b\u9020\u51fa\u6765\u7684\u4eba\u4eec\uff0c", "\u5728\u65f6\u95f4\u7684\u957f\u6cb3\u91cc\u6162\u6162", "\u7684\u5fd8\u8bb0\u4e86\u5bf9\u5973\u795e\u7684\u4fe1", "\u4ef0\uff0c\u6b32\u671b\u7b3c\u7f69\u7740\u4ed6\u4eec\u3002", "", "\u4e8e\u662f\uff0c", "", "\u4e00\u5207\u7684\u707e\u96be", "\u5c31\u4ece\u4e00\u4e2a\u5c11\u5e74\u6253\u7834\u4e86", "\u5973\u795e\u7684\u5b88\u62a4\u5f00\u59cb\u2026\u2026"
+    };
+}
