@@ -28,7 +28,7 @@ public class Bullet implements FontHolder {
 
            // Each field ends up referring to the same object as the matching WorldMap field.
            upSprite = this.game.spriteStand;
-           downSprite = this.game.spriteRun;
+           downSprite = this.game.spriteWalk;
            leftSprite = this.game.spriteJump;
            rightSprite = this.game.spriteHurt;
 

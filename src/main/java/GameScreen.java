@@ -80,7 +80,6 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
     public Sprite menuHelper = new Sprite();
 
     public Timer loadTask;
-    public Chapter saveTask;
 
     public WorldMap gameLogic = new WorldMap();
     public GameData dataStore = new GameData();
@@ -241,7 +240,6 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
         running = true;
         dataStore = new GameData();
         dataStore.loadImages();
-        saveTask = new Chapter();
         textDialog = new TextDialog();
         pauseScreen = new StoryScene(this);
     }
@@ -796,7 +794,7 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
                     menuIndex--;
                 }
             }
-            if (keyState == 2 && menuIndex < menuTextsA.length - 1)
+            if (keyState == 2 && menuIndex < mainMenuItems.length - 1)
             {
                 menuIndex++;
                 if (!hasSaveRecord() && menuIndex == 1)
@@ -879,18 +877,18 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
             // Lines start at y 40 and are 30 px apart. The selected line is drawn one pixel left
             // and two pixels up in red. Entry 1 is greyed out when there is no save record.
             GraphicsUtil.drawTiledFrame(g, background, 0, 0, 176, 208, 0x1e3d4a, false);
-            for (int i = 0; i < menuTextsA.length; i++)
+            for (int i = 0; i < mainMenuItems.length; i++)
             {
                 if (i == menuIndex)
                 {
-                    GraphicsUtil.drawBoxedText(g, background, menuTextsA[i], 87, p1 - 2, 0, 0xff0000, 3);
+                    GraphicsUtil.drawBoxedText(g, background, mainMenuItems[i], 87, p1 - 2, 0, 0xff0000, 3);
                 } else
                 if (i == 1 && !hasSaveRecord())
                 {
-                    GraphicsUtil.drawBoxedText(g, background, menuTextsA[i], 88, p1, 0, 0x222222, 3);
+                    GraphicsUtil.drawBoxedText(g, background, mainMenuItems[i], 88, p1, 0, 0x222222, 3);
                 } else
                 {
-                    GraphicsUtil.drawBoxedText(g, background, menuTextsA[i], 88, p1, 0, 0xffffff, 3);
+                    GraphicsUtil.drawBoxedText(g, background, mainMenuItems[i], 88, p1, 0, 0xffffff, 3);
                 }
                 p1 += p2;
             }
@@ -908,7 +906,7 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
     }
 
     /**
-     * Scrolling text page for menuTextsB. It matches updateNewGameMenu apart from the lines shown.
+     * Scrolling text page for helpTexts. It matches updateNewGameMenu apart from the lines shown.
      * The 0x100 key returns straight to the main menu.
      */
     public void updateCutscene()
@@ -918,7 +916,7 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
             background = GraphicsUtil.loadImage("/nine.png");
             menuPanel = new TextScroller();
             menuPanel.setBounds(0, 0, 176, 208, 5);
-            menuPanel.setLines(menuTextsB);
+            menuPanel.setLines(helpTexts);
             menuPanel.setScrolling(true, false);
             menuPanel.setAlignment(17);
             menuPanel.setSpeed(4);
@@ -1226,7 +1224,7 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
     {
         if (gameMode == 2)
         {
-            pauseScreen.updateScene();
+            pauseScreen.update();
             return;
         }
         if (gameMode == 1)
@@ -1273,7 +1271,7 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
         }
         if (gameMode == 2)
         {
-            pauseScreen.paintScene(g);
+            pauseScreen.paint(g);
         }
         if (gameMode == 3);
     }
@@ -1321,14 +1319,14 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
                 // goes to 0.
                 if (keyState == 4)
                 {
-                    scrollMenu.itemReady[0] = true;
-                    scrollMenu.itemReady[1] = true;
+                    scrollMenu.scrollTextReset[0] = true;
+                    scrollMenu.scrollTextReset[1] = true;
                     scrollMenu.reset();
                     if (menuCursor > 0)
                     {
                         menuCursor--;
-                        scrollMenu.itemReady[0] = true;
-                        scrollMenu.itemReady[1] = true;
+                        scrollMenu.scrollTextReset[0] = true;
+                        scrollMenu.scrollTextReset[1] = true;
                         scrollMenu.reset();
                     } else
                     {
@@ -1337,14 +1335,14 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
                 }
                 if (keyState == 8)
                 {
-                    scrollMenu.itemReady[0] = true;
-                    scrollMenu.itemReady[1] = true;
+                    scrollMenu.scrollTextReset[0] = true;
+                    scrollMenu.scrollTextReset[1] = true;
                     scrollMenu.reset();
                     if (menuCursor < menuEntries.length - 1)
                     {
                         menuCursor++;
-                        scrollMenu.itemReady[0] = true;
-                        scrollMenu.itemReady[1] = true;
+                        scrollMenu.scrollTextReset[0] = true;
+                        scrollMenu.scrollTextReset[1] = true;
                         scrollMenu.reset();
                     } else
                     {
@@ -1898,14 +1896,14 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
             if (i == 1)
             {
                 scrollMenu.moveUp();
-                scrollMenu.itemReady[0] = true;
-                scrollMenu.itemReady[1] = true;
+                scrollMenu.scrollTextReset[0] = true;
+                scrollMenu.scrollTextReset[1] = true;
             } else
             if (i == 2)
             {
                 scrollMenu.moveDown();
-                scrollMenu.itemReady[0] = true;
-                scrollMenu.itemReady[1] = true;
+                scrollMenu.scrollTextReset[0] = true;
+                scrollMenu.scrollTextReset[1] = true;
             } else
             if (i == 16 || i == 128)
             {
@@ -1974,7 +1972,7 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
             if (i == 256)
             {
                 itemSubMenuOpen = false;
-                scrollMenu.itemReady[0] = true;
+                scrollMenu.scrollTextReset[0] = true;
                 scrollMenu.firstDraw = true;
             }
         } else
@@ -1983,7 +1981,7 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
             if (shopTab + 1 <= 2)
             {
                 scrollMenu.firstDraw = true;
-                scrollMenu.itemReady[0] = true;
+                scrollMenu.scrollTextReset[0] = true;
                 shopTab++;
             }
         } else
@@ -1992,7 +1990,7 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
             if (shopTab - 1 >= 0)
             {
                 scrollMenu.firstDraw = true;
-                scrollMenu.itemReady[0] = true;
+                scrollMenu.scrollTextReset[0] = true;
                 shopTab--;
             }
         } else
@@ -2000,8 +1998,8 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
         {
             itemSubMenuOpen = true;
             scrollMenu.reset();
-            scrollMenu.itemReady[0] = true;
-            scrollMenu.itemReady[1] = true;
+            scrollMenu.scrollTextReset[0] = true;
+            scrollMenu.scrollTextReset[1] = true;
             switch (shopTab)
             {
             case 0: // '\0'
@@ -2079,7 +2077,7 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
             if (scrollMenu.selectedIndex > 0)
             {
                 scrollMenu.moveUp();
-                scrollMenu.itemReady[0] = true;
+                scrollMenu.scrollTextReset[0] = true;
             }
             break;
 
@@ -2088,7 +2086,7 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
             if (scrollMenu.selectedIndex < scrollMenu.itemCount - 1)
             {
                 scrollMenu.moveDown();
-                scrollMenu.itemReady[0] = true;
+                scrollMenu.scrollTextReset[0] = true;
             }
             break;
 
@@ -2576,7 +2574,7 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
             if (scrollMenu.selectedIndex > 0)
             {
                 scrollMenu.moveUp();
-                scrollMenu.itemReady[0] = true;
+                scrollMenu.scrollTextReset[0] = true;
             }
             break;
 
@@ -2585,7 +2583,7 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
             if (scrollMenu.selectedIndex < scrollMenu.itemCount - 1)
             {
                 scrollMenu.moveDown();
-                scrollMenu.itemReady[0] = true;
+                scrollMenu.scrollTextReset[0] = true;
             }
             break;
 
@@ -2629,7 +2627,7 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
             if (scrollMenu.selectedIndex > 0)
             {
                 scrollMenu.moveUp();
-                scrollMenu.itemReady[0] = true;
+                scrollMenu.scrollTextReset[0] = true;
             }
             break;
 
@@ -2638,7 +2636,7 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
             if (scrollMenu.selectedIndex < scrollMenu.itemCount - 1)
             {
                 scrollMenu.moveDown();
-                scrollMenu.itemReady[0] = true;
+                scrollMenu.scrollTextReset[0] = true;
             }
             break;
 
@@ -2681,7 +2679,7 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
             if (scrollMenu.selectedIndex > 0)
             {
                 scrollMenu.moveUp();
-                scrollMenu.itemReady[0] = true;
+                scrollMenu.scrollTextReset[0] = true;
             }
             break;
 
@@ -2690,7 +2688,7 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
             if (scrollMenu.selectedIndex < scrollMenu.itemCount - 1)
             {
                 scrollMenu.moveDown();
-                scrollMenu.itemReady[0] = true;
+                scrollMenu.scrollTextReset[0] = true;
             }
             break;
         }
@@ -2989,7 +2987,7 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
                 keyState = 0;
                 if (tradeConfirm == 0)
                 {
-                    scrollMenu.itemReady[0] = true;
+                    scrollMenu.scrollTextReset[0] = true;
                     scrollMenu.moveDown();
                 }
             }
@@ -2998,7 +2996,7 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
                 keyState = 0;
                 if (tradeConfirm == 0)
                 {
-                    scrollMenu.itemReady[0] = true;
+                    scrollMenu.scrollTextReset[0] = true;
                     scrollMenu.moveUp();
                 }
             }
@@ -3088,7 +3086,7 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
                         if (sellCounts[scrollMenu.selectedIndex] < 1)
                         {
                             scrollMenu.reset();
-                            scrollMenu.enableFlag(0);
+                            scrollMenu.resetScrollingText(0);
                             buildSellList();
                         }
                     }

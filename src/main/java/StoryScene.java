@@ -42,12 +42,12 @@ public class StoryScene implements FontHolder {
     /**
      * Event 1. All steps run in one call: step 0 builds the stage, the blocks for steps 1 and 2
      * then run in the same call, the game returns to play mode, and step is left at 0.
-     * game.loadSaved picks between a new stage and the saved one. paintStart shows the loading
+     * game.magicEnabled picks between a new stage and the saved one. paintStart shows the loading
      * screen for that frame.
      */
     public void updateStart() {
         if (step == 0) {
-            if (!this.game.loadSaved) {
+            if (!this.game.magicEnabled) {
                 newGame();
             } else {
                 continueGame();
@@ -58,7 +58,7 @@ public class StoryScene implements FontHolder {
             step = 2;
         }
         if (step == 2) {
-            GameScreen.mode = 1;
+            GameScreen.gameMode = 1;
             step = -1;
         }
         step++;
@@ -79,31 +79,31 @@ public class StoryScene implements FontHolder {
     public void updatePrologue() {
         if (step == 0) {
             String text = "0\u708e\u56e0\uff1a\u8fd9\u5c31\u662f\u4f20\u8bf4\u4e2d\u7684\u706b\u7130\u77f3\u5427\uff1f\u54c7\uff0c\u77f3\u5934\u91cc\u9762\u597d\u50cf\u6709\u706b\uff1f\uff01\u51d1\u8fd1\u4e00\u70b9\uff0c\u4ed4\u7ec6\u770b\u770b\uff0c\u662f\u4e0d\u662f\u771f\u7684\u6709\u706b\u3002\u554a~~\u597d\u70ed\u3002";
-            this.game.dialog = new TextDialog();
+            this.game.textDialog = new TextDialog();
             int[] layout = {0, 511, 13, 14, 7, 67, 14, 14};
-            this.game.dialog.open(text, 140, Resources.dialogImage, layout, 1981770, 16777215, 0, 170, Resources.portraitImage);
+            this.game.textDialog.open(text, 140, GameData.npcImage, layout, 1981770, 16777215, 0, 170, GameData.nineSliceImage);
         }
         if (step == 1) {
-            this.game.dialog.handleInput(GameScreen.pressedKey);
+            this.game.textDialog.onKey(GameScreen.keyState);
             // If the dialog is not done, step goes back to 0 and the increment lands on 1 again.
             // The dialog is opened once and then fed keys every call until it finishes.
-            if (!this.game.dialog.done) {
+            if (!this.game.textDialog.finished) {
                 step = 0;
             }
         }
         if (step >= 2 && step < 20) {
             // Turns the player every frame: step 2 gives (2 % 4 + 1) * 2 = 6, step 3 gives 8, step
             // 4 gives 2, step 5 gives 4, and the cycle repeats.
-            this.game.stage.player.direction = (step % 4 + 1) * 2;
+            this.game.gameLogic.player.direction = (step % 4 + 1) * 2;
         }
         // Steps 20-39, and 40-59 after them, change nothing here. They are frame delays while
         // paintPrologue draws the caption screen.
         if (step >= 20 && step < 40) {}
         if (step == 60) {
-            this.game.stage.removeEvent(this.game.world.events[2]);
-            this.game.stage.addActor(this.game.world.actors[0]);
-            this.game.stage.player.walking = 0;
-            this.game.stage.movePlayer(120, 200, 8);
+            this.game.gameLogic.removeObject(this.game.dataStore.eventTable[2]);
+            this.game.gameLogic.addSolid(this.game.dataStore.hitboxTable[0]);
+            this.game.gameLogic.player.state = 0;
+            this.game.gameLogic.centerOn(120, 200, 8);
         }
         if (step == 61) {
             line = 0;
@@ -116,11 +116,11 @@ public class StoryScene implements FontHolder {
                     "0\u708e\u56e0\uff1a\u6211\u628a\u706b\u7130\u77f3\u4fee\u597d\uff0c\u4e00\u5207\u5c31\u4f1a\u548c\u4ece\u524d\u4e00\u6837\u4e86\u3002",
                     "1\u957f\u8001\uff1a\u597d\u5b69\u5b50\u3002\u4f60\u7684\u547d\u8fd0\u6015\u662f\u5df2\u7ecf\u56e0\u8fd9\u77f3\u5934\u800c\u6539\u53d8\u4e86\uff0c\u4f60\u5e26\u7740\u5b83\uff0c\u5c06\u6765\u4f1a\u6709\u7528\u5904\u3002\u54b3\u2026\u2026\u54b3\u2026\u2026\u54b3\u54b3\u54b3\u2026\u2026"};
             int[] layout = {0, 511, 13, 14, 7, 67, 14, 14};
-            this.game.dialog.open(script[line], 140, Resources.dialogImage, layout, 1981770, 16777215, 0, 170, Resources.portraitImage);
+            this.game.textDialog.open(script[line], 140, GameData.npcImage, layout, 1981770, 16777215, 0, 170, GameData.nineSliceImage);
         }
         if (step == 81) {
-            this.game.dialog.handleInput(GameScreen.pressedKey);
-            if (!this.game.dialog.done) {
+            this.game.textDialog.onKey(GameScreen.keyState);
+            if (!this.game.textDialog.finished) {
                 step = 80;
             } else if (line < 5) {
                 line++;
@@ -133,8 +133,8 @@ public class StoryScene implements FontHolder {
             line = 0;
             // keyItems[9] only ever moves from 0 to 1 here, so running this block for all eight
             // frames of steps 82-89 grants it once.
-            if (this.game.stage.player.keyItems[9] == 0) {
-                this.game.stage.player.keyItems[9] = 1;
+            if (this.game.gameLogic.player.skillLevels[9] == 0) {
+                this.game.gameLogic.player.skillLevels[9] = 1;
             }
         }
         if (step == 90) {
@@ -142,11 +142,11 @@ public class StoryScene implements FontHolder {
                     "1\u957f\u8001\uff1a\u54b3\u2026\u2026\u54b3\u2026\u2026\u54b3\u54b3\u54b3\u2026\u2026",
                     "0\u708e\u56e0\uff1a\u6211\u53bb\u7ed9\u60a8\u627e\u5927\u592b\u2026\u2026"};
             int[] layout = {0, 511, 13, 14, 7, 67, 14, 14};
-            this.game.dialog.open(script[line], 140, Resources.dialogImage, layout, 1981770, 16777215, 0, 170, Resources.portraitImage);
+            this.game.textDialog.open(script[line], 140, GameData.npcImage, layout, 1981770, 16777215, 0, 170, GameData.nineSliceImage);
         }
         if (step == 91) {
-            this.game.dialog.handleInput(GameScreen.pressedKey);
-            if (!this.game.dialog.done) {
+            this.game.textDialog.onKey(GameScreen.keyState);
+            if (!this.game.textDialog.finished) {
                 step = 90;
             } else if (line < 2) {
                 line++;
@@ -156,31 +156,31 @@ public class StoryScene implements FontHolder {
         // Steps 93 and 94 each call walkLeft(3) with facing 4; step 92 is an idle frame after the
         // dialog closes.
         if (step > 92 && step < 95) {
-            this.game.stage.player.direction = 4;
-            this.game.stage.player.walking = 1;
-            this.game.stage.player.walkLeft(3);
+            this.game.gameLogic.player.direction = 4;
+            this.game.gameLogic.player.state = 1;
+            this.game.gameLogic.player.moveLeft(3);
             line = 0;
         }
         if (step == 95) {
             String text = "1\u957f\u8001\uff1a\u708e\u56e0\u2026\u2026\u4f60\u56de\u6765\u2026\u2026\u54b3\u54b3\u54b3\u2026\u2026";
-            this.game.dialog = new TextDialog();
+            this.game.textDialog = new TextDialog();
             int[] layout = {0, 511, 13, 14, 7, 67, 14, 14};
-            this.game.dialog.open(text, 140, Resources.dialogImage, layout, 1981770, 16777215, 0, 170, Resources.portraitImage);
+            this.game.textDialog.open(text, 140, GameData.npcImage, layout, 1981770, 16777215, 0, 170, GameData.nineSliceImage);
         }
         if (step == 96) {
-            this.game.dialog.handleInput(GameScreen.pressedKey);
-            if (!this.game.dialog.done) {
+            this.game.textDialog.onKey(GameScreen.keyState);
+            if (!this.game.textDialog.finished) {
                 step = 95;
             }
         }
         if (step >= 97 && step < 100) {
-            this.game.stage.player.direction = 6;
-            this.game.stage.player.walking = 1;
-            this.game.stage.player.walkRight(3);
+            this.game.gameLogic.player.direction = 6;
+            this.game.gameLogic.player.state = 1;
+            this.game.gameLogic.player.moveRight(3);
         }
         if (step == 100) {
-            this.game.stage.player.direction = 8;
-            this.game.stage.player.walking = 0;
+            this.game.gameLogic.player.direction = 8;
+            this.game.gameLogic.player.state = 0;
             String[] script = {"0\u708e\u56e0\uff1a\u6211\u56de\u6765\u4e86\u2026\u2026",
                     "1\u957f\u8001\uff1a\u6211\u5927\u9650\u5c06\u81f3\uff0c\u6d3b\u4e0d\u4e86\u591a\u4e45\u4e86\u2026\u2026\u54b3\u2026\u2026\u54b3\u54b3\u2026\u2026",
                     "0\u708e\u56e0\uff1a\u60a8\u4e0d\u8981\u8fd9\u4e48\u8bf4\uff0c\u60a8\u4f1a\u597d\u8d77\u6765\u7684\u2026\u2026\u90fd\u602a\u6211\u2026\u2026",
@@ -189,11 +189,11 @@ public class StoryScene implements FontHolder {
                     "1\u957f\u8001\uff1a\u597d\u2026\u2026\u597d\u5b69\u5b50\u2026\u2026\u54b3\u54b3\u54b3\u2026\u2026\u6211\u628a\u300a\u5973\u795e\u7684\u9884\u8a00\u4e4b\u6b4c\u300b\u6559\u7ed9\u4f60\uff0c\u4f60\u4e00\u5b9a\u8981\u8bb0\u597d\u3002",
                     "0\u708e\u56e0\uff1a\u55ef\uff0c\u6211\u4f1a\u8bb0\u597d\u7684\u3002"};
             int[] layout = {0, 511, 13, 14, 7, 67, 14, 14};
-            this.game.dialog.open(script[line], 140, Resources.dialogImage, layout, 1981770, 16777215, 0, 170, Resources.portraitImage);
+            this.game.textDialog.open(script[line], 140, GameData.npcImage, layout, 1981770, 16777215, 0, 170, GameData.nineSliceImage);
         }
         if (step == 101) {
-            this.game.dialog.handleInput(GameScreen.pressedKey);
-            if (!this.game.dialog.done) {
+            this.game.textDialog.onKey(GameScreen.keyState);
+            if (!this.game.textDialog.finished) {
                 step = 100;
             } else if (line < 6) {
                 line++;
@@ -227,34 +227,34 @@ public class StoryScene implements FontHolder {
             }
             // Key 16 skips the rest of the scroll. Setting 104 lets the step 104 block below run
             // in this same call. pressedKey is cleared so the press is not read again.
-            if (GameScreen.pressedKey == 16) {
-                GameScreen.pressedKey = 0;
+            if (GameScreen.keyState == 16) {
+                GameScreen.keyState = 0;
                 step = 104;
             }
         }
         if (step == 104) {
             String text = "1\u957f\u8001\uff1a\u54b3\u2026\u2026\u54b3\u54b3\u2026\u2026";
-            this.game.dialog = new TextDialog();
+            this.game.textDialog = new TextDialog();
             int[] layout = {0, 511, 13, 14, 7, 67, 14, 14};
-            this.game.dialog.open(text, 140, Resources.dialogImage, layout, 1981770, 16777215, 0, 170, Resources.portraitImage);
-            this.game.stage.removeActor(this.game.world.actors[0]);
-            this.game.stage.addActor(this.game.world.actors[8]);
+            this.game.textDialog.open(text, 140, GameData.npcImage, layout, 1981770, 16777215, 0, 170, GameData.nineSliceImage);
+            this.game.gameLogic.removeSolid(this.game.dataStore.hitboxTable[0]);
+            this.game.gameLogic.addSolid(this.game.dataStore.hitboxTable[8]);
         }
         if (step == 105) {
-            this.game.dialog.handleInput(GameScreen.pressedKey);
-            if (!this.game.dialog.done) {
+            this.game.textDialog.onKey(GameScreen.keyState);
+            if (!this.game.textDialog.finished) {
                 step = 104;
             }
         }
         if (step == 106) {
             String text = "0\u708e\u56e0\uff1a\u957f\u8001\u2026\u2026\u957f\u8001\u2026\u2026";
-            this.game.dialog = new TextDialog();
+            this.game.textDialog = new TextDialog();
             int[] layout = {0, 511, 13, 14, 7, 67, 14, 14};
-            this.game.dialog.open(text, 140, Resources.dialogImage, layout, 1981770, 16777215, 0, 170, Resources.portraitImage);
+            this.game.textDialog.open(text, 140, GameData.npcImage, layout, 1981770, 16777215, 0, 170, GameData.nineSliceImage);
         }
         if (step == 107) {
-            this.game.dialog.handleInput(GameScreen.pressedKey);
-            if (!this.game.dialog.done) {
+            this.game.textDialog.onKey(GameScreen.keyState);
+            if (!this.game.textDialog.finished) {
                 step = 106;
             }
         }
@@ -275,8 +275,8 @@ public class StoryScene implements FontHolder {
                 scrollY -= 2;
                 step = 108;
             }
-            if (GameScreen.pressedKey == 16) {
-                GameScreen.pressedKey = 0;
+            if (GameScreen.keyState == 16) {
+                GameScreen.keyState = 0;
                 step = 110;
             }
         }
@@ -293,8 +293,8 @@ public class StoryScene implements FontHolder {
                 scrollY -= 2;
                 step = 110;
             }
-            if (GameScreen.pressedKey == 16) {
-                GameScreen.pressedKey = 0;
+            if (GameScreen.keyState == 16) {
+                GameScreen.keyState = 0;
                 step = 112;
             }
         }
@@ -302,10 +302,10 @@ public class StoryScene implements FontHolder {
             changeMap(0, 1);
             // From here on flags[0] is 1. Later map 0 loads then add events 4 and 6 instead of 0,
             // 2 and 45.
-            this.game.world.flags[0] = 1;
+            this.game.dataStore.counters[0] = 1;
         }
         if (step == 113) {
-            GameScreen.mode = 1;
+            GameScreen.gameMode = 1;
             step = -1;
         }
         step++;
@@ -318,25 +318,25 @@ public class StoryScene implements FontHolder {
     public void paintPrologue(Graphics graphics) {
         if (step == 0) {}
         if (step == 1) {
-            game.stage.paint(graphics);
-            game.dialog.paint(graphics);
+            game.gameLogic.render(graphics);
+            game.textDialog.paint(graphics);
         }
         if (step >= 2 && step < 20) {
             // Centred on (88, 104), the middle of the 176x208 screen. Both size arguments grow by
             // 10 per frame, from 20 at step 2 to 190 at step 19.
-            DrawUtil.drawEllipse(graphics, 88, 104, step * 10, step * 10, 0, false);
-            game.stage.paintForeground(graphics);
+            GraphicsUtil.drawCircle(graphics, 88, 104, step * 10, step * 10, 0, false);
+            game.gameLogic.drawAll(graphics);
         }
         if (step >= 20 && step < 40) {
             graphics.setColor(0);
             graphics.fillRect(0, 0, 176, 208);
-            game.stage.player.paint(graphics);
+            game.gameLogic.player.render(graphics);
             graphics.drawString("\u4e0d\u77e5\u9053\u8fc7\u4e86\u591a\u4e45......", 88, 104, 17);
         }
         if (step >= 61 && step < 79) {
-            game.stage.paint(graphics);
+            game.gameLogic.render(graphics);
             // Centred half the player's height above player.y.
-            DrawUtil.drawEllipse(graphics, game.stage.player.x, game.stage.player.y - game.stage.player.height / 2, ringSize, ringSize, 16777215, true);
+            GraphicsUtil.drawCircle(graphics, game.gameLogic.player.cameraX, game.gameLogic.player.cameraY - game.gameLogic.player.spriteHeight / 2, ringSize, ringSize, 16777215, true);
             // ringSize changes here in paint, so the animation advances once per paint call, not
             // per update. Drawn sizes run 30, 26, 22, 18, 14, 10, and the next value, 6, is below
             // 7 and resets to 30.
@@ -346,32 +346,32 @@ public class StoryScene implements FontHolder {
             }
         }
         if (step == 81) {
-            game.stage.paint(graphics);
-            game.dialog.paint(graphics);
+            game.gameLogic.render(graphics);
+            game.textDialog.paint(graphics);
         }
         if (step > 81 && step < 90) {
-            game.stage.paint(graphics);
+            game.gameLogic.render(graphics);
             // setMessage and paintMessage are given the same text; keep the two strings equal.
-            game.stage.setMessage("\u5f97\u5230[\u706b\u7130\u4e4b\u77f3]");
-            game.stage.paintMessage(graphics, "\u5f97\u5230[\u706b\u7130\u4e4b\u77f3]");
+            game.gameLogic.setMessage("\u5f97\u5230[\u706b\u7130\u4e4b\u77f3]");
+            game.gameLogic.drawMessage(graphics, "\u5f97\u5230[\u706b\u7130\u4e4b\u77f3]");
         }
         if (step == 91) {
-            game.stage.paint(graphics);
-            game.dialog.paint(graphics);
+            game.gameLogic.render(graphics);
+            game.textDialog.paint(graphics);
         }
         if (step > 92 && step < 95) {
-            game.stage.paint(graphics);
+            game.gameLogic.render(graphics);
         }
         if (step == 96) {
-            game.stage.paint(graphics);
-            game.dialog.paint(graphics);
+            game.gameLogic.render(graphics);
+            game.textDialog.paint(graphics);
         }
         if (step > 97 && step < 100) {
-            game.stage.paint(graphics);
+            game.gameLogic.render(graphics);
         }
         if (step == 101) {
-            game.stage.paint(graphics);
-            game.dialog.paint(graphics);
+            game.gameLogic.render(graphics);
+            game.textDialog.paint(graphics);
         }
         if (step == 103) {
             graphics.setColor(0);
@@ -382,12 +382,12 @@ public class StoryScene implements FontHolder {
             }
         }
         if (step == 105) {
-            game.stage.paint(graphics);
-            game.dialog.paint(graphics);
+            game.gameLogic.render(graphics);
+            game.textDialog.paint(graphics);
         }
         if (step == 107) {
-            game.stage.paint(graphics);
-            game.dialog.paint(graphics);
+            game.gameLogic.render(graphics);
+            game.textDialog.paint(graphics);
         }
         if (step == 109) {
             graphics.setColor(0);
@@ -416,20 +416,20 @@ public class StoryScene implements FontHolder {
      */
     public void updateShrineArrival() {
         if (step == 1) {
-            this.game.stage.player.walking = 0;
+            this.game.gameLogic.player.state = 0;
             int[] layout = {0, 511, 13, 14, 9, 0, 14, 14};
-            this.game.dialog.open("0\u708e\u56e0\uff1a\u54c7\uff5e\u8fd9\u5c31\u662f\u795e\u5802\u554a\uff1f\u4e0d\u77e5\u9053\u5927\u957f\u8001\u5728\u4e0d\u5728\uff1f\u8389\u7f8e\u548c\u6211\u73a9\u6349\u8ff7\u85cf\uff0c\u80af\u5b9a\u662f\u8eb2\u5728\u8fd9\u513f\u4e86\uff01\u54c8\u54c8\u2026\u2026",
-                    140, Resources.dialogImage, layout, 1981770, 16777215, 0, 170, Resources.portraitImage);
+            this.game.textDialog.open("0\u708e\u56e0\uff1a\u54c7\uff5e\u8fd9\u5c31\u662f\u795e\u5802\u554a\uff1f\u4e0d\u77e5\u9053\u5927\u957f\u8001\u5728\u4e0d\u5728\uff1f\u8389\u7f8e\u548c\u6211\u73a9\u6349\u8ff7\u85cf\uff0c\u80af\u5b9a\u662f\u8eb2\u5728\u8fd9\u513f\u4e86\uff01\u54c8\u54c8\u2026\u2026",
+                    140, GameData.npcImage, layout, 1981770, 16777215, 0, 170, GameData.nineSliceImage);
         }
         if (step == 2) {
-            this.game.dialog.handleInput(GameScreen.pressedKey);
-            if (!this.game.dialog.done) {
+            this.game.textDialog.onKey(GameScreen.keyState);
+            if (!this.game.textDialog.finished) {
                 step = 1;
             }
         }
         if (step == 3) {
-            this.game.stage.removeEvent(this.game.world.events[0]);
-            GameScreen.mode = 1;
+            this.game.gameLogic.removeObject(this.game.dataStore.eventTable[0]);
+            GameScreen.gameMode = 1;
             step = -1;
         }
         step++;
@@ -437,8 +437,8 @@ public class StoryScene implements FontHolder {
 
     public void paintShrineArrival(Graphics graphics) {
         if (step == 2) {
-            game.stage.paint(graphics);
-            game.dialog.paint(graphics);
+            game.gameLogic.render(graphics);
+            game.textDialog.paint(graphics);
         }
     }
 
@@ -451,7 +451,7 @@ public class StoryScene implements FontHolder {
             changeMap(0, 1);
         }
         if (step == 2) {
-            GameScreen.mode = 1;
+            GameScreen.gameMode = 1;
             step = -1;
         }
         step++;
@@ -467,17 +467,17 @@ public class StoryScene implements FontHolder {
      */
     public void updateWalkUp3() {
         if (step == 0) {
-            this.game.stage.player.direction = 2;
-            this.game.stage.player.walking = 1;
-            this.game.stage.player.walkUp(1);
-            if (this.game.stage.player.getWalkCount() >= 3) {
-                this.game.stage.player.walking = 0;
+            this.game.gameLogic.player.direction = 2;
+            this.game.gameLogic.player.state = 1;
+            this.game.gameLogic.player.moveDown(1);
+            if (this.game.gameLogic.player.getTileY() >= 3) {
+                this.game.gameLogic.player.state = 0;
             } else {
                 step = -1;
             }
         }
         if (step == 1) {
-            GameScreen.mode = 1;
+            GameScreen.gameMode = 1;
             step = -1;
         }
         step++;
@@ -485,7 +485,7 @@ public class StoryScene implements FontHolder {
 
     public void paintWalkUp3(Graphics graphics) {
         if (step == 0) {
-            game.stage.paint(graphics);
+            game.gameLogic.render(graphics);
         }
     }
 
@@ -497,7 +497,7 @@ public class StoryScene implements FontHolder {
             changeMap(1, 0);
         }
         if (step == 2) {
-            GameScreen.mode = 1;
+            GameScreen.gameMode = 1;
             step = -1;
         }
         step++;
@@ -520,12 +520,12 @@ public class StoryScene implements FontHolder {
                     "0\u708e\u56e0\uff1a\u90fd\u662f\u6211\u7684\u9519\u2026\u2026",
                     "1\u65e5\u751f\u53d4\uff1a\u7b49\u4e00\u4e0b\u4f60\u8fdb\u6765\uff01"};
             int[] layout = {0, 511, 13, 14, 8, 160, 13, 14};
-            this.game.dialog.open(script[line], 140, Resources.dialogImage, layout, 1981770, 16777215, 0, 170, Resources.portraitImage);
-            this.game.stage.player.walking = 0;
+            this.game.textDialog.open(script[line], 140, GameData.npcImage, layout, 1981770, 16777215, 0, 170, GameData.nineSliceImage);
+            this.game.gameLogic.player.state = 0;
         }
         if (step == 2) {
-            this.game.dialog.handleInput(GameScreen.pressedKey);
-            if (!this.game.dialog.done) {
+            this.game.textDialog.onKey(GameScreen.keyState);
+            if (!this.game.textDialog.finished) {
                 step = 1;
             } else if (line < 4) {
                 line++;
@@ -536,11 +536,11 @@ public class StoryScene implements FontHolder {
         }
         if (step == 3) {
             line = 0;
-            this.game.world.flags[1] = 1;
-            this.game.stage.removeActor(this.game.world.actors[1]);
-            this.game.stage.removeEvent(this.game.world.events[9]);
-            this.game.stage.addEvent(this.game.world.events[14]);
-            GameScreen.mode = 1;
+            this.game.dataStore.counters[1] = 1;
+            this.game.gameLogic.removeSolid(this.game.dataStore.hitboxTable[1]);
+            this.game.gameLogic.removeObject(this.game.dataStore.eventTable[9]);
+            this.game.gameLogic.addObject(this.game.dataStore.eventTable[14]);
+            GameScreen.gameMode = 1;
             step = -1;
         }
         step++;
@@ -548,11 +548,11 @@ public class StoryScene implements FontHolder {
 
     public void paintUncleNews(Graphics graphics) {
         if (step == 2) {
-            game.stage.paint(graphics);
-            game.dialog.paint(graphics);
+            game.gameLogic.render(graphics);
+            game.textDialog.paint(graphics);
         }
         if (step == 3) {
-            game.stage.paint(graphics);
+            game.gameLogic.render(graphics);
         }
     }
 
@@ -564,46 +564,46 @@ public class StoryScene implements FontHolder {
     public void updateSmithShop() {
         if (step == 0) {
             int[] layout = {0, 511, 13, 14, 7, 96, 14, 14};
-            if (game.world.flags[2] == 0) {
+            if (game.dataStore.counters[2] == 0) {
                 String[] script = {"1\u94c1\u4f2f\uff1a\u7ed3\u754c\u6d88\u5931\u4e86\uff0c\u707e\u96be\u4e5f\u5c06\u4e0d\u8fdc\u4e86\u5427\uff1f",
                         "0\u708e\u56e0\uff1a\u771f\u7684\u4f1a\u4e48\uff1f",
                         "1\u94c1\u4f2f\uff1a\u6211\u8001\u4e86\uff0c\u53ef\u4f60\u4eec\u8fd9\u4e9b\u5b69\u5b50\u4eec\u600e\u4e48\u529e\u5462\uff1f",
                         "0\u708e\u56e0\uff1a\u6211\u3001\u6211\u4f1a\u4fdd\u62a4\u4ed6\u4eec\u7684\uff01",
                         "1\u94c1\u4f2f\uff1a\u5929\u610f\u554a\u5929\u610f\uff5e\u4f60\u4e70\u4e9b\u4ec0\u4e48\u5417\uff1f\u90fd\u4fbf\u5b9c\u5356\u4e86\uff01"};
-                game.dialog.open(script[line], 140, Resources.dialogImage, layout, 1981770, 16777215, 0, 170, Resources.portraitImage);
+                game.textDialog.open(script[line], 140, GameData.npcImage, layout, 1981770, 16777215, 0, 170, GameData.nineSliceImage);
             } else {
-                game.dialog.open("1\u94c1\u4f2f\uff1a\u4f60\u4e70\u4e9b\u4ec0\u4e48\u5417\uff1f\u90fd\u4fbf\u5b9c\u5356\u4e86",
-                        140, Resources.dialogImage, layout, 1981770, 16777215, 0, 170, Resources.portraitImage);
+                game.textDialog.open("1\u94c1\u4f2f\uff1a\u4f60\u4e70\u4e9b\u4ec0\u4e48\u5417\uff1f\u90fd\u4fbf\u5b9c\u5356\u4e86",
+                        140, GameData.npcImage, layout, 1981770, 16777215, 0, 170, GameData.nineSliceImage);
             }
-            game.stage.player.walking = 0;
+            game.gameLogic.player.state = 0;
         }
         if (step == 1) {
-            game.dialog.handleInput(GameScreen.pressedKey);
-            if (!game.dialog.done) {
+            game.textDialog.onKey(GameScreen.keyState);
+            if (!game.textDialog.finished) {
                 step = 0;
-            } else if (game.world.flags[2] == 0 && line < 4) {
+            } else if (game.dataStore.counters[2] == 0 && line < 4) {
                 line++;
                 step = -1;
             }
         }
         if (step == 2) {
-            game.world.flags[2] = 1;
-            game.shopCursor = 0;
+            game.dataStore.counters[2] = 1;
+            game.shopRowIndex = 0;
             line = 0;
-            game.shopScroll = 0;
+            game.lastShopRow = 0;
             game.updateShop();
         }
-        // While game.shopOpen reads false, updateShop runs a second time and the event stays on
+        // While game.shopExited reads false, updateShop runs a second time and the event stays on
         // step 3. Once it reads true, the event moves to step 4 and returns to play.
         if (step == 3) {
             game.updateShop();
-            if (!game.shopOpen) {
+            if (!game.shopExited) {
                 game.updateShop();
                 step = 2;
             }
         }
         if (step == 4) {
-            GameScreen.mode = 1;
+            GameScreen.gameMode = 1;
             step = -1;
         }
         step++;
@@ -611,11 +611,11 @@ public class StoryScene implements FontHolder {
 
     public void paintSmithShop(Graphics graphics) {
         if (step == 1) {
-            game.stage.paint(graphics);
-            game.dialog.paint(graphics);
+            game.gameLogic.render(graphics);
+            game.textDialog.paint(graphics);
         }
         if (step == 3) {
-            game.paintShop(graphics);
+            game.renderInventory(graphics);
         }
     }
 
@@ -625,34 +625,34 @@ public class StoryScene implements FontHolder {
      * show two lines. paintOxTalk splits on the same flag.
      */
     public void updateOxTalk() {
-        if (this.game.world.flags[3] == 0) {
+        if (this.game.dataStore.counters[3] == 0) {
             if (step == 0) {
                 int[] layout = {0, 511, 13, 14, 9, 0, 14, 14};
-                this.game.dialog.open("1\u86ee\u725b\uff1a\u4e0d\u597d\u5566\uff5e", 140, Resources.dialogImage, layout, 1981770, 16777215, 0, 170,
-                        Resources.portraitImage);
-                this.game.stage.player.walking = 0;
-                this.game.stage.removeEvent(this.game.world.events[11]);
+                this.game.textDialog.open("1\u86ee\u725b\uff1a\u4e0d\u597d\u5566\uff5e", 140, GameData.npcImage, layout, 1981770, 16777215, 0, 170,
+                        GameData.nineSliceImage);
+                this.game.gameLogic.player.state = 0;
+                this.game.gameLogic.removeObject(this.game.dataStore.eventTable[11]);
             }
             if (step == 1) {
-                this.game.dialog.handleInput(GameScreen.pressedKey);
-                if (!this.game.dialog.done) {
+                this.game.textDialog.onKey(GameScreen.keyState);
+                if (!this.game.textDialog.finished) {
                     step = 0;
                 }
             }
             if (step == 2) {}
             if (step == 3) {
-                this.game.stage.player.walking = 0;
-                this.game.stage.player.direction = 8;
+                this.game.gameLogic.player.state = 0;
+                this.game.gameLogic.player.direction = 8;
                 int[] layout = {0, 511, 13, 14, 9, 0, 14, 14};
                 String[] script = {"1\u86ee\u725b\uff1a\u547c\uff5e\u547c\uff5e\u708e\u56e0\uff01\u90fd\u662f\u4f60\u5e72\u7684\u597d\u4e8b\uff01\u795e\u3001\u795e\u5c71\u53d1\u6012\u4e86\uff01",
                         "0\u708e\u56e0\uff1a\u4ec0\u4e48\uff1f",
                         "1\u86ee\u725b\uff1a\u54b3\uff5e\u4f60\u5feb\u53bb\u6751\u53e3\u770b\u770b\u5427\uff01"};
-                this.game.dialog.open(script[line], 140, Resources.dialogImage, layout, 1981770, 16777215, 0, 170, Resources.portraitImage);
-                this.game.stage.player.walking = 0;
+                this.game.textDialog.open(script[line], 140, GameData.npcImage, layout, 1981770, 16777215, 0, 170, GameData.nineSliceImage);
+                this.game.gameLogic.player.state = 0;
             }
             if (step == 4) {
-                this.game.dialog.handleInput(GameScreen.pressedKey);
-                if (!this.game.dialog.done) {
+                this.game.textDialog.onKey(GameScreen.keyState);
+                if (!this.game.textDialog.finished) {
                     step = 3;
                 } else if (line < 2) {
                     line++;
@@ -662,10 +662,10 @@ public class StoryScene implements FontHolder {
             }
             if (step == 5) {
                 line = 0;
-                this.game.world.flags[3] = 1;
-                this.game.stage.addEvent(this.game.world.events[15]);
-                this.game.stage.addEvent(this.game.world.events[16]);
-                GameScreen.mode = 1;
+                this.game.dataStore.counters[3] = 1;
+                this.game.gameLogic.addObject(this.game.dataStore.eventTable[15]);
+                this.game.gameLogic.addObject(this.game.dataStore.eventTable[16]);
+                GameScreen.gameMode = 1;
                 step = -1;
             }
             step++;
@@ -674,12 +674,12 @@ public class StoryScene implements FontHolder {
                 int[] layout = {0, 511, 13, 14, 9, 0, 14, 14};
                 String[] script = {"0\u708e\u56e0\uff1a\u4f60\u5012\u662f\u8bf4\u554a\uff5e",
                         "1\u86ee\u725b\uff1a\u81ea\u3001\u81ea\u5df1\u53bb\u770b\u5427\uff01\u545c\u545c\u2026\u2026"};
-                this.game.dialog.open(script[line], 140, Resources.dialogImage, layout, 1981770, 16777215, 0, 170, Resources.portraitImage);
-                this.game.stage.player.walking = 0;
+                this.game.textDialog.open(script[line], 140, GameData.npcImage, layout, 1981770, 16777215, 0, 170, GameData.nineSliceImage);
+                this.game.gameLogic.player.state = 0;
             }
             if (step == 1) {
-                this.game.dialog.handleInput(GameScreen.pressedKey);
-                if (!this.game.dialog.done) {
+                this.game.textDialog.onKey(GameScreen.keyState);
+                if (!this.game.textDialog.finished) {
                     step = 0;
                 } else if (line < 1) {
                     line++;
@@ -688,7 +688,7 @@ public class StoryScene implements FontHolder {
             }
             if (step == 2) {
                 line = 0;
-                GameScreen.mode = 1;
+                GameScreen.gameMode = 1;
                 step = -1;
             }
             step++;
@@ -696,21 +696,21 @@ public class StoryScene implements FontHolder {
     }
 
     public void paintOxTalk(Graphics graphics) {
-        if (game.world.flags[3] == 0) {
+        if (game.dataStore.counters[3] == 0) {
             if (step == 1) {
-                game.stage.paint(graphics);
-                game.dialog.paint(graphics);
+                game.gameLogic.render(graphics);
+                game.textDialog.paint(graphics);
             }
             if (step >= 2 && step < 4) {
-                game.stage.paint(graphics);
+                game.gameLogic.render(graphics);
             }
             if (step == 4) {
-                game.stage.paint(graphics);
-                game.dialog.paint(graphics);
+                game.gameLogic.render(graphics);
+                game.textDialog.paint(graphics);
             }
         } else if (step == 1) {
-            game.stage.paint(graphics);
-            game.dialog.paint(graphics);
+            game.gameLogic.render(graphics);
+            game.textDialog.paint(graphics);
         }
     }
 
@@ -724,7 +724,7 @@ public class StoryScene implements FontHolder {
     public void updateWangTalk() {
         if (step == 0) {
             int[] layout = {0, 511, 13, 14, 7, 32, 14, 14};
-            if (this.game.world.flags[4] == 0) {
+            if (this.game.dataStore.counters[4] == 0) {
                 String[] script = {"1\u963f\u65fa\u54e5\uff1a\u5c31\u4e00\u77ac\u95f4\uff0c\u6cb3\u6c34\u53d8\u6210\u4e86\u70bd\u70ed\u7684\u5ca9\u6d46\uff01\u6865\u4e5f\u65ad\u4e86\u2026\u2026",
                         "0\u708e\u56e0\uff1a\u600e\u4e48\u4f1a\u8fd9\u6837\uff1f",
                         "1\u963f\u65fa\u54e5\uff1a\u7c73\u5a76\u5a76\u4e5f\u2026\u2026\u5979\u5f53\u65f6\u8fd8\u5728\u6cb3\u91cc\u6d17\u8863\u670d\u3002",
@@ -733,65 +733,65 @@ public class StoryScene implements FontHolder {
                         "0\u708e\u56e0\uff1a\u5979\u5728\u54ea\uff1f",
                         "1\u963f\u65fa\u54e5\uff1a\u597d\u50cf\u5728\u6751\u5b50\u4e1c\u5317\u8fb9",
                         "0\u708e\u56e0\uff1a\u597d\uff0c\u6211\u53bb\u627e\u8389\u7f8e\u770b\u770b"};
-                this.game.dialog.open(script[line], 140, Resources.dialogImage, layout, 1981770, 16777215, 0, 170, Resources.portraitImage);
+                this.game.textDialog.open(script[line], 140, GameData.npcImage, layout, 1981770, 16777215, 0, 170, GameData.nineSliceImage);
             }
             // The single & on booleans evaluates both sides, but gives the same result as &&.
-            if (this.game.world.flags[4] > 0 & this.game.world.flags[4] != 4) {
+            if (this.game.dataStore.counters[4] > 0 & this.game.dataStore.counters[4] != 4) {
                 String[] script = {"1\u963f\u65fa\u54e5\uff1a\u6211\u4eec\u8be5\u600e\u4e48\u529e\u554a\u2026\u2026",
                         "0\u708e\u56e0\uff1a\u90fd\u662f\u56e0\u4e3a\u6211\u2026\u2026\u6211\u53d1\u8a93\uff0c\u4e00\u5b9a\u8981\u4fee\u597d\u706b\u7130\u4e4b\u77f3\uff01\u8fd8\u7ed9\u5168\u6751\u5e73\u9759\u5b89\u5b81\u7684\u65e5\u5b50\uff01",
                         "1\u963f\u65fa\u54e5\uff1a\u552f\u4e00\u51fa\u6751\u7684\u8def\u90fd\u7ed9\u5c01\u6b7b\u4e86\uff01\u6ca1\u5e0c\u671b\u4e86\u3002"};
-                this.game.dialog.open(script[line], 140, Resources.dialogImage, layout, 1981770, 16777215, 0, 170, Resources.portraitImage);
+                this.game.textDialog.open(script[line], 140, GameData.npcImage, layout, 1981770, 16777215, 0, 170, GameData.nineSliceImage);
             }
-            if (this.game.world.flags[4] == 4) {
+            if (this.game.dataStore.counters[4] == 4) {
                 String[] script = {"1\u963f\u65fa\u54e5\uff1a\u6211\u4eec\u8be5\u600e\u4e48\u529e\u554a\u2026\u2026",
                         "0\u708e\u56e0\uff1a\u90fd\u662f\u56e0\u4e3a\u6211\u2026\u2026\u6211\u53d1\u8a93\uff0c\u4e00\u5b9a\u8981\u4fee\u597d\u706b\u7130\u4e4b\u77f3\uff01\u8fd8\u7ed9\u5168\u6751\u5e73\u9759\u5b89\u5b81\u7684\u65e5\u5b50\uff01",
                         "1\u963f\u65fa\u54e5\uff1a\u597d\uff0c\u6211\u76f8\u4fe1\u4f60\uff01\u8fd9\u53cc\u9774\u5b50\u4f60\u7a7f\u4e0a\u5427\uff0c\u867d\u7136\u81ed\u4e86\u4e9b\uff0c\u4f46\u53ef\u4ee5\u8ba9\u4f60\u8dd1\u5f97\u66f4\u5feb\uff01"};
-                this.game.dialog.open(script[line], 140, Resources.dialogImage, layout, 1981770, 16777215, 0, 170, Resources.portraitImage);
+                this.game.textDialog.open(script[line], 140, GameData.npcImage, layout, 1981770, 16777215, 0, 170, GameData.nineSliceImage);
             }
-            this.game.stage.player.walking = 0;
+            this.game.gameLogic.player.state = 0;
         }
         if (step == 1) {
-            this.game.dialog.handleInput(GameScreen.pressedKey);
-            if (!this.game.dialog.done) {
+            this.game.textDialog.onKey(GameScreen.keyState);
+            if (!this.game.textDialog.finished) {
                 step = 0;
             } else {
                 // Each branch limits line to its own script length minus one. The three ifs
                 // exclude one another by flags[4], so at most one advances line per call.
-                if (this.game.world.flags[4] == 0 && line < 4) {
+                if (this.game.dataStore.counters[4] == 0 && line < 4) {
                     line++;
                     step = -1;
                 }
-                if ((this.game.world.flags[4] > 0 & this.game.world.flags[4] != 4) && line < 2) {
+                if ((this.game.dataStore.counters[4] > 0 & this.game.dataStore.counters[4] != 4) && line < 2) {
                     line++;
                     step = -1;
                 }
-                if (this.game.world.flags[4] == 4 && line < 2) {
+                if (this.game.dataStore.counters[4] == 4 && line < 2) {
                     line++;
                     step = -1;
                 }
             }
         }
         // the item notice is only shown on the fifth visit
-        if ((step >= 2 & step < 12) && this.game.world.flags[4] != 4) {
+        if ((step >= 2 & step < 12) && this.game.dataStore.counters[4] != 4) {
             // Jumping to 11 makes the next call run step 12. Talks other than the fifth therefore
             // skip the ten notice frames, steps 2 to 11, that paintWangTalk draws only when
             // flags[4] is 4.
             step = 11;
         }
         if (step == 12) {
-            if (this.game.world.flags[4] == 0) {
-                this.game.stage.addEvent(this.game.world.events[13]);
-                this.game.world.flags[0] = 2;
-                this.game.stage.addActor(this.game.world.actors[5]);
+            if (this.game.dataStore.counters[4] == 0) {
+                this.game.gameLogic.addObject(this.game.dataStore.eventTable[13]);
+                this.game.dataStore.counters[0] = 2;
+                this.game.gameLogic.addSolid(this.game.dataStore.hitboxTable[5]);
             }
-            if (this.game.world.flags[4] == 4) {
-                this.game.stage.player.accessories[0]++;
+            if (this.game.dataStore.counters[4] == 4) {
+                this.game.gameLogic.player.questItemCounts[0]++;
             }
             line = 0;
             // The counter only moves here, at the end, so every check earlier in the talk sees the
             // value the talk started with.
-            this.game.world.flags[4]++;
-            GameScreen.mode = 1;
+            this.game.dataStore.counters[4]++;
+            GameScreen.gameMode = 1;
             step = -1;
         }
         step++;
@@ -799,13 +799,13 @@ public class StoryScene implements FontHolder {
 
     public void paintWangTalk(Graphics graphics) {
         if (step == 1) {
-            game.stage.paint(graphics);
-            game.dialog.paint(graphics);
+            game.gameLogic.render(graphics);
+            game.textDialog.paint(graphics);
         }
-        if ((step >= 2 & step < 12) && game.world.flags[4] == 4) {
-            game.stage.paint(graphics);
-            game.stage.setMessage("\u5f97\u5230[\u53e4\u65e7\u9774\u5b50]");
-            game.stage.paintMessage(graphics, "\u5f97\u5230[\u53e4\u65e7\u9774\u5b50]");
+        if ((step >= 2 & step < 12) && game.dataStore.counters[4] == 4) {
+            game.gameLogic.render(graphics);
+            game.gameLogic.setMessage("\u5f97\u5230[\u53e4\u65e7\u9774\u5b50]");
+            game.gameLogic.drawMessage(graphics, "\u5f97\u5230[\u53e4\u65e7\u9774\u5b50]");
         }
     }
 
@@ -818,7 +818,7 @@ public class StoryScene implements FontHolder {
     public void updateFarewellTalk() {
         if (step == 0) {
             int[] layout = {0, 511, 13, 14, 8, 225, 14, 14};
-            if (this.game.world.flags[5] == 0) {
+            if (this.game.dataStore.counters[5] == 0) {
                 String[] script = {"0\u708e\u56e0\uff1a\u8389\u7f8e\uff01",
                         "1\u8389\u7f8e\uff1a\u771f\u7684\u4e0d\u6562\u76f8\u4fe1\u7237\u7237\u5df2\u7ecf\u8d70\u4e86\u3002",
                         "0\u708e\u56e0\uff1a\u5bf9\u4e0d\u8d77\u2026\u2026\u8389\u7f8e\u3002\u90fd\u662f\u6211\u4e0d\u597d\uff0c\u6211\u4e0d\u8be5\u53bb\u78b0\u706b\u7130\u4e4b\u77f3\u7684\u3002\u6211\u2026\u2026",
@@ -837,26 +837,26 @@ public class StoryScene implements FontHolder {
                         "0\u708e\u56e0\uff1a\u4f60\u653e\u5fc3\uff0c\u6211\u4e00\u5b9a\u4f1a\u6d3b\u7740\u8d70\u51fa\u5730\u5bab\u7684\uff0c\u522b\u5fd8\u4e86\uff0c\u6211\u53ef\u662f\u201c\u94a2\u94c1\u708e\u56e0\u201d\u3002",
                         "1\u8389\u7f8e\uff1a\u90fd\u4ec0\u4e48\u65f6\u5019\u4e86\uff0c\u8fd8\u6709\u5fc3\u60c5\u7ed9\u81ea\u5df1\u4e71\u8d77\u7ef0\u53f7\u2026\u2026",
                         "1\u8389\u7f8e\uff1a\u8fd9\u4e2a\u7ed9\u4f60\uff0c\u4f60\u8981\u597d\u597d\u4fdd\u62a4\u81ea\u5df1\u3002"};
-                this.game.dialog.open(script[line], 140, Resources.dialogImage, layout, 1981770, 16777215, 0, 170, Resources.portraitImage);
+                this.game.textDialog.open(script[line], 140, GameData.npcImage, layout, 1981770, 16777215, 0, 170, GameData.nineSliceImage);
             }
-            if (this.game.world.flags[5] > 0) {
+            if (this.game.dataStore.counters[5] > 0) {
                 String[] script = {"1\u8389\u7f8e\uff1a\u6211\u6bcf\u5929\u90fd\u4f1a\u5728\u8fd9\u91cc\u7b49\u4f60\u7684\u3002",
                         "0\u708e\u56e0\uff1a\u653e\u5fc3\u5427\uff0c\u6211\u4f1a\u5e73\u5b89\u56de\u6765\u7684\uff01"};
-                this.game.dialog.open(script[line], 140, Resources.dialogImage, layout, 1981770, 16777215, 0, 170, Resources.portraitImage);
+                this.game.textDialog.open(script[line], 140, GameData.npcImage, layout, 1981770, 16777215, 0, 170, GameData.nineSliceImage);
             }
-            this.game.stage.player.walking = 0;
+            this.game.gameLogic.player.state = 0;
         }
         if (step == 1) {
-            this.game.dialog.handleInput(GameScreen.pressedKey);
-            if (!this.game.dialog.done) {
+            this.game.textDialog.onKey(GameScreen.keyState);
+            if (!this.game.textDialog.finished) {
                 step = 0;
             } else {
                 // The first script has 18 entries, indexes 0 to 17.
-                if (this.game.world.flags[5] == 0 && line < 17) {
+                if (this.game.dataStore.counters[5] == 0 && line < 17) {
                     line++;
                     step = -1;
                 }
-                if (this.game.world.flags[5] > 0 && line < 1) {
+                if (this.game.dataStore.counters[5] > 0 && line < 1) {
                     line++;
                     step = -1;
                 }
@@ -864,55 +864,55 @@ public class StoryScene implements FontHolder {
         }
         if (step == 2) {
             line = 0;
-            if (this.game.world.flags[5] == 0) {
+            if (this.game.dataStore.counters[5] == 0) {
                 // Step 2 is reached once per talk, so weapons[0] grows by one each first talk.
                 // Later talks end at this step without the grant.
-                this.game.stage.player.weapons[0]++;
+                this.game.gameLogic.player.consumableCounts[0]++;
             }
-            if (this.game.world.flags[5] > 0) {
-                GameScreen.mode = 1;
+            if (this.game.dataStore.counters[5] > 0) {
+                GameScreen.gameMode = 1;
                 step = -1;
             }
         }
         if (step > 2 && step < 12) {}
         if (step == 12) {
             int[] layout = {0, 511, 13, 14, 8, 225, 14, 14};
-            if (this.game.world.flags[5] == 0) {
+            if (this.game.dataStore.counters[5] == 0) {
                 String[] script = {"0\u708e\u56e0\uff1a\u4f60\u4e2a\u5c0f\u59d1\u5a18\u600e\u4e48\u8fd8\u5e26\u7740\u628a\u5251\uff1f",
                         "1\u8389\u7f8e\uff1a\u7b49\u4f60\u56de\u6765\uff0c\u6211\u518d\u544a\u8bc9\u4f60\u3002\u4f60\u4e00\u5b9a\u8981\u56de\u6765\u3002",
                         "0\u708e\u56e0\uff1a\u6069\u3002",
                         "1\u8389\u7f8e\uff1a\u8fd9\u4e2a\u62a4\u8eab\u7b26\u4f60\u62ff\u7740\uff0c\u662f\u6211\u4eb2\u624b\u505a\u7684\u3002\u4f60\u4e00\u5b9a\u8bb0\u5f97\u5e26\u5728\u8eab\u4e0a\u554a\u3002"};
-                this.game.dialog.open(script[line], 140, Resources.dialogImage, layout, 1981770, 16777215, 0, 170, Resources.portraitImage);
+                this.game.textDialog.open(script[line], 140, GameData.npcImage, layout, 1981770, 16777215, 0, 170, GameData.nineSliceImage);
             }
         }
         if (step == 13) {
-            this.game.dialog.handleInput(GameScreen.pressedKey);
-            if (!this.game.dialog.done) {
+            this.game.textDialog.onKey(GameScreen.keyState);
+            if (!this.game.textDialog.finished) {
                 step = 12;
-            } else if (this.game.world.flags[5] == 0 && line < 3) {
+            } else if (this.game.dataStore.counters[5] == 0 && line < 3) {
                 line++;
                 step = 11;
             }
         }
         if (step == 14) {
             line = 0;
-            this.game.stage.player.keyItems[11] = 1;
+            this.game.gameLogic.player.skillLevels[11] = 1;
         }
         if (step > 14 && step < 24) {}
         if (step == 24) {
             int[] layout = {0, 511, 13, 14, 8, 225, 14, 14};
-            if (this.game.world.flags[5] == 0) {
+            if (this.game.dataStore.counters[5] == 0) {
                 String[] script = {"0\u708e\u56e0\uff1a\u6211\u4f1a\u7684\u3002",
                         "1\u8389\u7f8e\uff1a\u6211\u4f1a\u6bcf\u5929\u5728\u8fd9\u91cc\u7b49\u4f60\uff0c\u7b49\u4f60\u5e73\u5b89\u56de\u6765\u3002\u4f60\u7b54\u5e94\u6211\uff0c\u4f60\u4e00\u5b9a\u56de\u6765\u3002\u4e00\u5b9a\u56de\u6765\u3002",
                         "0\u708e\u56e0\uff1a\u6211\u4f1a\u56de\u6765\u7684\uff0c\u5e26\u7740\u5b8c\u597d\u7684\u706b\u7130\u4e4b\u77f3\u56de\u6765\u3002"};
-                this.game.dialog.open(script[line], 140, Resources.dialogImage, layout, 1981770, 16777215, 0, 170, Resources.portraitImage);
+                this.game.textDialog.open(script[line], 140, GameData.npcImage, layout, 1981770, 16777215, 0, 170, GameData.nineSliceImage);
             }
         }
         if (step == 25) {
-            this.game.dialog.handleInput(GameScreen.pressedKey);
-            if (!this.game.dialog.done) {
+            this.game.textDialog.onKey(GameScreen.keyState);
+            if (!this.game.textDialog.finished) {
                 step = 24;
-            } else if (this.game.world.flags[5] == 0 && line < 2) {
+            } else if (this.game.dataStore.counters[5] == 0 && line < 2) {
                 line++;
                 // 23 makes the next call open script[line] at step 24.
                 step = 23;
@@ -920,11 +920,11 @@ public class StoryScene implements FontHolder {
         }
         if (step >= 26) {
             line = 0;
-            this.game.world.flags[0] = 3;
-            this.game.world.flags[5]++;
-            this.game.stage.removeEvent(this.game.world.events[7]);
-            this.game.stage.addEvent(this.game.world.events[8]);
-            GameScreen.mode = 1;
+            this.game.dataStore.counters[0] = 3;
+            this.game.dataStore.counters[5]++;
+            this.game.gameLogic.removeObject(this.game.dataStore.eventTable[7]);
+            this.game.gameLogic.addObject(this.game.dataStore.eventTable[8]);
+            GameScreen.gameMode = 1;
             step = -1;
         }
         step++;
@@ -932,26 +932,26 @@ public class StoryScene implements FontHolder {
 
     public void paintFarewellTalk(Graphics graphics) {
         if (step == 1) {
-            game.stage.paint(graphics);
-            game.dialog.paint(graphics);
+            game.gameLogic.render(graphics);
+            game.textDialog.paint(graphics);
         }
         if (step > 2 && step < 12) {
-            game.stage.paint(graphics);
-            game.stage.setMessage("\u5f97\u5230[\u94c1\u5251]");
-            game.stage.paintMessage(graphics, "\u5f97\u5230[\u94c1\u5251]");
+            game.gameLogic.render(graphics);
+            game.gameLogic.setMessage("\u5f97\u5230[\u94c1\u5251]");
+            game.gameLogic.drawMessage(graphics, "\u5f97\u5230[\u94c1\u5251]");
         }
         if (step == 13) {
-            game.stage.paint(graphics);
-            game.dialog.paint(graphics);
+            game.gameLogic.render(graphics);
+            game.textDialog.paint(graphics);
         }
         if (step > 14 && step < 24) {
-            game.stage.paint(graphics);
-            game.stage.setMessage("\u5f97\u5230[\u62a4\u8eab\u7b26]");
-            game.stage.paintMessage(graphics, "\u5f97\u5230[\u62a4\u8eab\u7b26]");
+            game.gameLogic.render(graphics);
+            game.gameLogic.setMessage("\u5f97\u5230[\u62a4\u8eab\u7b26]");
+            game.gameLogic.drawMessage(graphics, "\u5f97\u5230[\u62a4\u8eab\u7b26]");
         }
         if (step == 25) {
-            game.stage.paint(graphics);
-            game.dialog.paint(graphics);
+            game.gameLogic.render(graphics);
+            game.textDialog.paint(graphics);
         }
     }
 
@@ -963,7 +963,7 @@ public class StoryScene implements FontHolder {
             changeMap(1, 51);
         }
         if (step == 2) {
-            GameScreen.mode = 1;
+            GameScreen.gameMode = 1;
             step = -1;
         }
         step++;
@@ -982,12 +982,12 @@ public class StoryScene implements FontHolder {
             int[] layout = {0, 511, 13, 14, 9, 0, 14, 14};
             String[] script = {"0\u708e\u56e0\uff1a\u554a\uff1f\u8fd9\u662f\u600e\u4e48\u56de\u4e8b\uff1f",
                     "0\u708e\u56e0\uff1a\u706b\u7130\u7684\u6cb3\u6d41\uff01\u600e\u4e48\u4f1a\u8fd9\u6837\uff1f"};
-            this.game.dialog.open(script[line], 140, Resources.dialogImage, layout, 1981770, 16777215, 0, 170, Resources.portraitImage);
-            this.game.stage.player.walking = 0;
+            this.game.textDialog.open(script[line], 140, GameData.npcImage, layout, 1981770, 16777215, 0, 170, GameData.nineSliceImage);
+            this.game.gameLogic.player.state = 0;
         }
         if (step == 1) {
-            this.game.dialog.handleInput(GameScreen.pressedKey);
-            if (!this.game.dialog.done) {
+            this.game.textDialog.onKey(GameScreen.keyState);
+            if (!this.game.textDialog.finished) {
                 step = 0;
             } else if (line < 1) {
                 line++;
@@ -996,7 +996,7 @@ public class StoryScene implements FontHolder {
         }
         if (step == 2) {
             line = 0;
-            GameScreen.mode = 1;
+            GameScreen.gameMode = 1;
             step = -1;
         }
         step++;
@@ -1004,11 +1004,11 @@ public class StoryScene implements FontHolder {
 
     public void paintLavaRiver(Graphics graphics) {
         if (step == 1) {
-            game.stage.paint(graphics);
-            game.dialog.paint(graphics);
+            game.gameLogic.render(graphics);
+            game.textDialog.paint(graphics);
         }
         if (step == 2) {
-            game.stage.paint(graphics);
+            game.gameLogic.render(graphics);
         }
     }
 
@@ -1020,7 +1020,7 @@ public class StoryScene implements FontHolder {
             changeMap(1, 52);
         }
         if (step == 2) {
-            GameScreen.mode = 1;
+            GameScreen.gameMode = 1;
             step = -1;
         }
         step++;
@@ -1038,22 +1038,22 @@ public class StoryScene implements FontHolder {
     public void updateMedalTalk() {
         if (step == 1) {
             int[] layout = {0, 511, 13, 14, 8, 160, 13, 14};
-            if (this.game.world.flags[1] == 1) {
-                this.game.dialog.open("1\u65e5\u751f\u53d4\uff1a\u8fd9\u4e2a\u7ed9\u4f60\uff01", 140, Resources.dialogImage, layout, 1981770, 16777215,
-                        0, 170, Resources.portraitImage);
+            if (this.game.dataStore.counters[1] == 1) {
+                this.game.textDialog.open("1\u65e5\u751f\u53d4\uff1a\u8fd9\u4e2a\u7ed9\u4f60\uff01", 140, GameData.npcImage, layout, 1981770, 16777215,
+                        0, 170, GameData.nineSliceImage);
             }
-            if (this.game.world.flags[1] > 1) {
+            if (this.game.dataStore.counters[1] > 1) {
                 String[] script = {"1\u65e5\u751f\u53d4\uff1a\u4f60\u4e5f\u4f1a\u6210\u4e3a\u4e00\u4e2a\u52c7\u6562\u7684\u4eba\u7684\uff01",
                         "0\u708e\u56e0\uff1a\u8c22\u8c22\u2026\u2026"};
-                this.game.dialog.open(script[line], 140, Resources.dialogImage, layout, 1981770, 16777215, 0, 170, Resources.portraitImage);
+                this.game.textDialog.open(script[line], 140, GameData.npcImage, layout, 1981770, 16777215, 0, 170, GameData.nineSliceImage);
             }
-            this.game.stage.player.walking = 0;
+            this.game.gameLogic.player.state = 0;
         }
         if (step == 2) {
-            this.game.dialog.handleInput(GameScreen.pressedKey);
-            if (!this.game.dialog.done) {
+            this.game.textDialog.onKey(GameScreen.keyState);
+            if (!this.game.textDialog.finished) {
                 step = 1;
-            } else if (this.game.world.flags[1] > 1 && line < 1) {
+            } else if (this.game.dataStore.counters[1] > 1 && line < 1) {
                 // 0 plus the increment makes the next call run step 1 and open script[line].
                 line++;
                 step = 0;
@@ -1061,31 +1061,31 @@ public class StoryScene implements FontHolder {
         }
         if (step == 3) {
             line = 0;
-            if (this.game.world.flags[1] == 1) {
-                this.game.stage.player.keyItems[10]++;
+            if (this.game.dataStore.counters[1] == 1) {
+                this.game.gameLogic.player.skillLevels[10]++;
             }
-            if (this.game.world.flags[1] > 1) {
-                GameScreen.mode = 1;
+            if (this.game.dataStore.counters[1] > 1) {
+                GameScreen.gameMode = 1;
                 step = -1;
             }
         }
         if (step > 3 && step < 13) {}
         if (step == 13) {
             int[] layout = {0, 511, 13, 14, 8, 160, 13, 14};
-            if (this.game.world.flags[1] == 1) {
+            if (this.game.dataStore.counters[1] == 1) {
                 String[] script = {"1\u65e5\u751f\u53d4\uff1a\u8fd9\u662f\u4f60\u7236\u4eb2\u7559\u4e0b\u7684\uff0c\u600e\u4e48\u8bf4\u597d\u5462\u2026\u2026\u4f60\u8981\u81ea\u5df1\u4fdd\u91cd\u554a\u3002",
                         "0\u708e\u56e0\uff1a\u7236\u4eb2\uff1f\u4ece\u6ca1\u6709\u4eba\u63d0\u8d77\uff0c\u6211\u6709\u7236\u6bcd\uff01",
                         "1\u65e5\u751f\u53d4\uff1a\u4e5f\u8bb8\u4f60\u4e5f\u7ee7\u627f\u4e86\u4f60\u7236\u4eb2\u7684\u8840\u6db2\u5427\uff1f\u4ed6\u662f\u4e2a\u52c7\u6562\u7684\u4eba\u554a\u2026\u2026\u6709\u4e00\u5929\u4f60\u4f1a\u77e5\u9053\u4ed6\u7684\u3002",
                         "0\u708e\u56e0\uff1a\u8c22\u8c22\u2026\u2026"};
-                this.game.dialog.open(script[line], 140, Resources.dialogImage, layout, 1981770, 16777215, 0, 170, Resources.portraitImage);
+                this.game.textDialog.open(script[line], 140, GameData.npcImage, layout, 1981770, 16777215, 0, 170, GameData.nineSliceImage);
             }
         }
         if (step == 14) {
-            this.game.dialog.handleInput(GameScreen.pressedKey);
+            this.game.textDialog.onKey(GameScreen.keyState);
             System.out.println(line);
-            if (!this.game.dialog.done) {
+            if (!this.game.textDialog.finished) {
                 step = 13;
-            } else if (this.game.world.flags[1] == 1 && line < 3) {
+            } else if (this.game.dataStore.counters[1] == 1 && line < 3) {
                 line++;
                 // 12 makes the next call reopen at step 13 with the next line.
                 step = 12;
@@ -1093,8 +1093,8 @@ public class StoryScene implements FontHolder {
         }
         if (step >= 15) {
             line = 0;
-            this.game.world.flags[1] = 2;
-            GameScreen.mode = 1;
+            this.game.dataStore.counters[1] = 2;
+            GameScreen.gameMode = 1;
             step = -1;
         }
         step++;
@@ -1102,17 +1102,17 @@ public class StoryScene implements FontHolder {
 
     public void paintMedalTalk(Graphics graphics) {
         if (step == 2) {
-            game.stage.paint(graphics);
-            game.dialog.paint(graphics);
+            game.gameLogic.render(graphics);
+            game.textDialog.paint(graphics);
         }
         if (step > 3 && step < 13) {
-            game.stage.paint(graphics);
-            game.stage.setMessage("\u5f97\u5230[\u706b\u7eb9\u52cb\u7ae0]");
-            game.stage.paintMessage(graphics, "\u5f97\u5230[\u706b\u7eb9\u52cb\u7ae0]");
+            game.gameLogic.render(graphics);
+            game.gameLogic.setMessage("\u5f97\u5230[\u706b\u7eb9\u52cb\u7ae0]");
+            game.gameLogic.drawMessage(graphics, "\u5f97\u5230[\u706b\u7eb9\u52cb\u7ae0]");
         }
         if (step == 14) {
-            game.stage.paint(graphics);
-            game.dialog.paint(graphics);
+            game.gameLogic.render(graphics);
+            game.textDialog.paint(graphics);
         }
     }
 
@@ -1124,7 +1124,7 @@ public class StoryScene implements FontHolder {
             changeMap(51, 1);
         }
         if (step == 2) {
-            GameScreen.mode = 1;
+            GameScreen.gameMode = 1;
             step = -1;
         }
         step++;
@@ -1141,7 +1141,7 @@ public class StoryScene implements FontHolder {
     public void updateClothesTalk() {
         if (step == 1) {
             int[] layout = {0, 511, 13, 14, 8, 128, 14, 14};
-            if (this.game.world.flags[6] == 0) {
+            if (this.game.dataStore.counters[6] == 0) {
                 String[] script = {"1\u79be\u8c37\u53d4\uff1a\u56e0\u4e3a\u6709\u706b\u7130\u4e4b\u77f3\u7684\u5b88\u62a4\uff0c\u624d\u4f7f\u5c71\u8c37\u4e00\u76f4\u4fdd\u6301\u7740\u5b81\u9759\u4e0e\u548c\u5e73\u3002",
                         "0\u708e\u56e0\uff1a\u79be\u8c37\u53d4\uff5e",
                         "1\u79be\u8c37\u53d4\uff1a\u6ca1\u6709\u4ec0\u4e48\u662f\u6c38\u8fdc\u7684\u554a\uff5e\u5c31\u50cf\u6625\u5929\u4f1a\u7231\u60c5\u53d1\u751f\uff0c\u5230\u4e86\u51ac\u5929\u5b83\u5c31\u6b7b\u53bb\u2026\u2026",
@@ -1149,26 +1149,26 @@ public class StoryScene implements FontHolder {
                         "1\u79be\u8c37\u53d4\uff1a\u54b3\uff0c\u4f60\u957f\u5927\u5c31\u4f1a\u660e\u767d\u4e86\uff01",
                         "0\u708e\u56e0\uff1a\u6c57\u2026\u2026",
                         "1\u79be\u8c37\u53d4\uff1a\u7ed9\u4f60\uff0c\u6211\u7684\u5192\u9669\u8863\uff01"};
-                this.game.dialog.open(script[line], 140, Resources.dialogImage, layout, 1981770, 16777215, 0, 170, Resources.portraitImage);
+                this.game.textDialog.open(script[line], 140, GameData.npcImage, layout, 1981770, 16777215, 0, 170, GameData.nineSliceImage);
             }
-            if (this.game.world.flags[6] > 0) {
+            if (this.game.dataStore.counters[6] > 0) {
                 String[] script = {"1\u79be\u8c37\u53d4\uff1a\u5973\u795e\u7684\u96d5\u50cf\u90fd\u5177\u6709\u795e\u5947\u7684\u529b\u91cf\u5462\uff01\u5bf9\u6bcf\u4e2a\u819c\u62dc\u7684\u4eba\u90fd\u4f1a\u5f97\u5230\u795d\u798f\uff01",
                         "0\u708e\u56e0\uff1a\u662f\u4e48\uff1f"};
-                this.game.dialog.open(script[line], 140, Resources.dialogImage, layout, 1981770, 16777215, 0, 170, Resources.portraitImage);
+                this.game.textDialog.open(script[line], 140, GameData.npcImage, layout, 1981770, 16777215, 0, 170, GameData.nineSliceImage);
             }
-            this.game.stage.player.walking = 0;
+            this.game.gameLogic.player.state = 0;
         }
         if (step == 2) {
-            this.game.dialog.handleInput(GameScreen.pressedKey);
-            if (!this.game.dialog.done) {
+            this.game.textDialog.onKey(GameScreen.keyState);
+            if (!this.game.textDialog.finished) {
                 step = 1;
             } else {
-                if (this.game.world.flags[6] == 0 && line < 6) {
+                if (this.game.dataStore.counters[6] == 0 && line < 6) {
                     line++;
                     // 0 plus the increment reopens the dialog at step 1 with the next line.
                     step = 0;
                 }
-                if (this.game.world.flags[6] > 0 && line < 1) {
+                if (this.game.dataStore.counters[6] > 0 && line < 1) {
                     line++;
                     step = 0;
                 }
@@ -1176,37 +1176,37 @@ public class StoryScene implements FontHolder {
         }
         if (step == 3) {
             line = 0;
-            if (this.game.world.flags[6] == 0) {
-                this.game.stage.player.armors[0]++;
+            if (this.game.dataStore.counters[6] == 0) {
+                this.game.gameLogic.player.materialCounts[0]++;
             }
-            if (this.game.world.flags[6] > 0) {
-                GameScreen.mode = 1;
+            if (this.game.dataStore.counters[6] > 0) {
+                GameScreen.gameMode = 1;
                 step = -1;
             }
         }
         if (step > 3 && step < 13) {}
         if (step == 13) {
             int[] layout = {0, 511, 13, 14, 8, 128, 14, 14};
-            if (this.game.world.flags[6] == 0) {
+            if (this.game.dataStore.counters[6] == 0) {
                 String[] script = {"0\u708e\u56e0\uff1a\u4f60\u7684\uff1f",
                         "1\u79be\u8c37\u53d4\uff1a\u600e\u4e48\u4e86\uff1f\u6211\u5e74\u8f7b\u7684\u65f6\u5019\u4e5f\u662f\u4e00\u4e2a\u52c7\u8005\u5462\uff01",
                         "0\u708e\u56e0\uff1a\u6211\u542c\u8fc7\u4e86\uff01\u518d\u89c1\u201c\u52c7\u8005\u5927\u53d4\u201d"};
-                this.game.dialog.open(script[line], 140, Resources.dialogImage, layout, 1981770, 16777215, 0, 170, Resources.portraitImage);
+                this.game.textDialog.open(script[line], 140, GameData.npcImage, layout, 1981770, 16777215, 0, 170, GameData.nineSliceImage);
             }
         }
         if (step == 14) {
-            this.game.dialog.handleInput(GameScreen.pressedKey);
-            if (!this.game.dialog.done) {
+            this.game.textDialog.onKey(GameScreen.keyState);
+            if (!this.game.textDialog.finished) {
                 step = 13;
-            } else if (this.game.world.flags[6] == 0 && line < 2) {
+            } else if (this.game.dataStore.counters[6] == 0 && line < 2) {
                 line++;
                 step = 12;
             }
         }
         if (step >= 15) {
             line = 0;
-            this.game.world.flags[6] = 1;
-            GameScreen.mode = 1;
+            this.game.dataStore.counters[6] = 1;
+            GameScreen.gameMode = 1;
             step = -1;
         }
         step++;
@@ -1214,17 +1214,17 @@ public class StoryScene implements FontHolder {
 
     public void paintClothesTalk(Graphics graphics) {
         if (step == 2) {
-            game.stage.paint(graphics);
-            game.dialog.paint(graphics);
+            game.gameLogic.render(graphics);
+            game.textDialog.paint(graphics);
         }
         if (step > 3 && step < 13) {
-            game.stage.paint(graphics);
-            game.stage.setMessage("\u5f97\u5230[\u5192\u9669\u8863]");
-            game.stage.paintMessage(graphics, "\u5f97\u5230[\u5192\u9669\u8863]");
+            game.gameLogic.render(graphics);
+            game.gameLogic.setMessage("\u5f97\u5230[\u5192\u9669\u8863]");
+            game.gameLogic.drawMessage(graphics, "\u5f97\u5230[\u5192\u9669\u8863]");
         }
         if (step == 14) {
-            game.stage.paint(graphics);
-            game.dialog.paint(graphics);
+            game.gameLogic.render(graphics);
+            game.textDialog.paint(graphics);
         }
     }
 
@@ -1236,7 +1236,7 @@ public class StoryScene implements FontHolder {
             changeMap(52, 1);
         }
         if (step == 2) {
-            GameScreen.mode = 1;
+            GameScreen.gameMode = 1;
             step = -1;
         }
         step++;
@@ -1247,7 +1247,7 @@ public class StoryScene implements FontHolder {
     }
 
     /**
-     * With GameScreen.pirated set, the event never reaches changeMap. Step is pinned at 3,
+     * With GameScreen.sdkAvailable set, the event never reaches changeMap. Step is pinned at 3,
      * exitCounter counts calls, and at 60 Main.instance.destroyApp(true) is called while
      * paintOpenPalace draws the notice lines. exitCounter is shared with updateEnterPalace and
      * never reset, so calls in either event count toward the same 60.
@@ -1255,23 +1255,23 @@ public class StoryScene implements FontHolder {
     public void updateOpenPalace() {
         if (step == 1) {
             int[] layout = {0, 511, 13, 14, 9, 0, 14, 14};
-            if (this.game.world.flags[6] == 0) {
-                this.game.dialog.open("0\u708e\u56e0\uff1a\u8428\u591c\u9c81\u5361\u9686\uff5e", 140, Resources.dialogImage, layout, 1981770, 16777215,
-                        0, 170, Resources.portraitImage);
+            if (this.game.dataStore.counters[6] == 0) {
+                this.game.textDialog.open("0\u708e\u56e0\uff1a\u8428\u591c\u9c81\u5361\u9686\uff5e", 140, GameData.npcImage, layout, 1981770, 16777215,
+                        0, 170, GameData.nineSliceImage);
             }
         }
         if (step == 2) {
-            this.game.dialog.handleInput(GameScreen.pressedKey);
-            if (!this.game.dialog.done) {
+            this.game.textDialog.onKey(GameScreen.keyState);
+            if (!this.game.textDialog.finished) {
                 step = 1;
             }
         }
         if (step == 3) {
             // flags[0] = 4 is set before the branch, so it holds on both paths. changeMap(0, 2)
             // then adds event 25 because of it.
-            this.game.world.flags[0] = 4;
+            this.game.dataStore.counters[0] = 4;
             // unlicensed copies stop here and quit after a while
-            if (GameScreen.pirated) {
+            if (GameScreen.sdkAvailable) {
                 exitCounter++;
                 if (exitCounter >= 60) {
                     Main.instance.destroyApp(true);
@@ -1284,7 +1284,7 @@ public class StoryScene implements FontHolder {
             }
         }
         if (step == 4) {
-            GameScreen.mode = 1;
+            GameScreen.gameMode = 1;
             step = -1;
         }
         step++;
@@ -1292,11 +1292,11 @@ public class StoryScene implements FontHolder {
 
     public void paintOpenPalace(Graphics graphics) {
         if (step == 2) {
-            game.stage.paint(graphics);
-            game.dialog.paint(graphics);
+            game.gameLogic.render(graphics);
+            game.textDialog.paint(graphics);
         }
         if (step == 3) {
-            if (GameScreen.pirated) {
+            if (GameScreen.sdkAvailable) {
                 lines = new String[5];
                 lines[0] = "\u5c0a\u656c\u7684\u7528\u6237";
                 lines[1] = "\u8bf7\u60a8\u652f\u6301\u793a\u4f8b\u6b63\u7248\u6e38\u620f";
@@ -1323,7 +1323,7 @@ public class StoryScene implements FontHolder {
      */
     public void updateEnterPalace() {
         if (step == 1) {
-            if (GameScreen.pirated) {
+            if (GameScreen.sdkAvailable) {
                 exitCounter++;
                 if (exitCounter >= 60) {
                     Main.instance.destroyApp(true);
@@ -1334,14 +1334,14 @@ public class StoryScene implements FontHolder {
             }
         }
         if (step == 2) {
-            GameScreen.mode = 1;
+            GameScreen.gameMode = 1;
             step = -1;
         }
         step++;
     }
 
     public void paintEnterPalace(Graphics graphics) {
-        if (GameScreen.pirated) {
+        if (GameScreen.sdkAvailable) {
             lines = new String[5];
             lines[0] = "\u5c0a\u656c\u7684\u7528\u6237";
             lines[1] = "\u8bf7\u60a8\u652f\u6301\u793a\u4f8b\u6b63\u7248\u6e38\u620f";
@@ -1365,48 +1365,48 @@ public class StoryScene implements FontHolder {
      */
     public void updatePillar1() {
         if (step == 1) {
-            this.game.stage.player.walking = 0;
+            this.game.gameLogic.player.state = 0;
             int[] layout = {0, 511, 13, 14, 9, 0, 14, 14};
-            if (this.game.world.flags[7] == 0) {
-                this.game.dialog.open("0\u708e\u56e0\uff1a\u597d\u5947\u602a\u7684\u67f1\u5b50\u2026\u2026", 140, Resources.dialogImage, layout,
-                        1981770, 16777215, 0, 170, Resources.portraitImage);
+            if (this.game.dataStore.counters[7] == 0) {
+                this.game.textDialog.open("0\u708e\u56e0\uff1a\u597d\u5947\u602a\u7684\u67f1\u5b50\u2026\u2026", 140, GameData.npcImage, layout,
+                        1981770, 16777215, 0, 170, GameData.nineSliceImage);
             } else {
-                this.game.dialog.open("0\u708e\u56e0\uff1a\u54a6\uff1f\u597d\u50cf\u90a3\u8fb9\u6709\u4ec0\u4e48\u54cd\u52a8\uff1f",
-                        140, Resources.dialogImage, layout, 1981770, 16777215, 0, 170, Resources.portraitImage);
+                this.game.textDialog.open("0\u708e\u56e0\uff1a\u54a6\uff1f\u597d\u50cf\u90a3\u8fb9\u6709\u4ec0\u4e48\u54cd\u52a8\uff1f",
+                        140, GameData.npcImage, layout, 1981770, 16777215, 0, 170, GameData.nineSliceImage);
             }
         }
         if (step == 2) {
-            this.game.dialog.handleInput(GameScreen.pressedKey);
-            if (!this.game.dialog.done) {
+            this.game.textDialog.onKey(GameScreen.keyState);
+            if (!this.game.textDialog.finished) {
                 step = 1;
             }
         }
         if (step == 3) {
-            if (this.game.world.flags[7] == 0) {
-                this.game.stage.removeEvent(this.game.world.events[23]);
-                this.game.stage.removeEvent(this.game.world.events[28]);
-                this.game.stage.addEvent(this.game.world.events[24]);
-                this.game.stage.addEvent(this.game.world.events[29]);
+            if (this.game.dataStore.counters[7] == 0) {
+                this.game.gameLogic.removeObject(this.game.dataStore.eventTable[23]);
+                this.game.gameLogic.removeObject(this.game.dataStore.eventTable[28]);
+                this.game.gameLogic.addObject(this.game.dataStore.eventTable[24]);
+                this.game.gameLogic.addObject(this.game.dataStore.eventTable[29]);
             } else {
                 // With step at -1, the step 4 block below does not run in this call.
-                GameScreen.mode = 1;
+                GameScreen.gameMode = 1;
                 step = -1;
             }
         }
         if (step == 4) {
             int[] layout = {0, 511, 13, 14, 9, 0, 14, 14};
-            this.game.dialog.open("0\u708e\u56e0\uff1a\u54a6\uff1f\u597d\u50cf\u6709\u4ec0\u4e48\u54cd\u52a8\uff1f", 140, Resources.dialogImage,
-                    layout, 1981770, 16777215, 0, 170, Resources.portraitImage);
+            this.game.textDialog.open("0\u708e\u56e0\uff1a\u54a6\uff1f\u597d\u50cf\u6709\u4ec0\u4e48\u54cd\u52a8\uff1f", 140, GameData.npcImage,
+                    layout, 1981770, 16777215, 0, 170, GameData.nineSliceImage);
         }
         if (step == 5) {
-            this.game.dialog.handleInput(GameScreen.pressedKey);
-            if (!this.game.dialog.done) {
+            this.game.textDialog.onKey(GameScreen.keyState);
+            if (!this.game.textDialog.finished) {
                 step = 4;
             }
         }
         if (step == 6) {
-            this.game.world.flags[7] = 1;
-            GameScreen.mode = 1;
+            this.game.dataStore.counters[7] = 1;
+            GameScreen.gameMode = 1;
             step = -1;
         }
         step++;
@@ -1414,12 +1414,12 @@ public class StoryScene implements FontHolder {
 
     public void paintPillar1(Graphics graphics) {
         if (step == 2) {
-            game.stage.paint(graphics);
-            game.dialog.paint(graphics);
+            game.gameLogic.render(graphics);
+            game.textDialog.paint(graphics);
         }
         if (step == 5) {
-            game.stage.paint(graphics);
-            game.dialog.paint(graphics);
+            game.gameLogic.render(graphics);
+            game.textDialog.paint(graphics);
         }
     }
 
@@ -1429,22 +1429,22 @@ public class StoryScene implements FontHolder {
      */
     public void updatePalaceHall() {
         if (step == 1) {
-            this.game.stage.player.walking = 0;
+            this.game.gameLogic.player.state = 0;
             int[] layout = {0, 511, 13, 14, 9, 0, 14, 14};
-            this.game.dialog.open("0\u708e\u56e0\uff1a\u9177\uff5e\u7194\u5ca9\u7684\u5730\u4e0b\u5bab\u6bbf\uff01", 140, Resources.dialogImage,
-                    layout, 1981770, 16777215, 0, 170, Resources.portraitImage);
+            this.game.textDialog.open("0\u708e\u56e0\uff1a\u9177\uff5e\u7194\u5ca9\u7684\u5730\u4e0b\u5bab\u6bbf\uff01", 140, GameData.npcImage,
+                    layout, 1981770, 16777215, 0, 170, GameData.nineSliceImage);
         }
         if (step == 2) {
-            this.game.dialog.handleInput(GameScreen.pressedKey);
-            if (!this.game.dialog.done) {
+            this.game.textDialog.onKey(GameScreen.keyState);
+            if (!this.game.textDialog.finished) {
                 step = 1;
             }
         }
         if (step == 3) {
-            this.game.world.flags[0] = 5;
-            this.game.stage.removeEvent(this.game.world.events[25]);
-            this.game.stage.addEvent(this.game.world.events[26]);
-            GameScreen.mode = 1;
+            this.game.dataStore.counters[0] = 5;
+            this.game.gameLogic.removeObject(this.game.dataStore.eventTable[25]);
+            this.game.gameLogic.addObject(this.game.dataStore.eventTable[26]);
+            GameScreen.gameMode = 1;
             step = -1;
         }
         step++;
@@ -1452,8 +1452,8 @@ public class StoryScene implements FontHolder {
 
     public void paintPalaceHall(Graphics graphics) {
         if (step == 2) {
-            game.stage.paint(graphics);
-            game.dialog.paint(graphics);
+            game.gameLogic.render(graphics);
+            game.textDialog.paint(graphics);
         }
     }
 
@@ -1463,21 +1463,21 @@ public class StoryScene implements FontHolder {
      */
     public void updateMonsterSighted() {
         if (step == 1) {
-            this.game.stage.player.walking = 0;
+            this.game.gameLogic.player.state = 0;
             int[] layout = {0, 511, 13, 14, 9, 0, 14, 14};
-            this.game.dialog.open("0\u708e\u56e0\uff1a\u554a\uff1f\u8fd9\u662f\u4ec0\u4e48\u602a\u7269\uff1f", 140, Resources.dialogImage, layout,
-                    1981770, 16777215, 0, 170, Resources.portraitImage);
+            this.game.textDialog.open("0\u708e\u56e0\uff1a\u554a\uff1f\u8fd9\u662f\u4ec0\u4e48\u602a\u7269\uff1f", 140, GameData.npcImage, layout,
+                    1981770, 16777215, 0, 170, GameData.nineSliceImage);
         }
         if (step == 2) {
-            this.game.dialog.handleInput(GameScreen.pressedKey);
-            if (!this.game.dialog.done) {
+            this.game.textDialog.onKey(GameScreen.keyState);
+            if (!this.game.textDialog.finished) {
                 step = 1;
             }
         }
         if (step == 3) {
-            this.game.world.flags[0] = 6;
-            this.game.stage.removeEvent(this.game.world.events[26]);
-            GameScreen.mode = 1;
+            this.game.dataStore.counters[0] = 6;
+            this.game.gameLogic.removeObject(this.game.dataStore.eventTable[26]);
+            GameScreen.gameMode = 1;
             step = -1;
         }
         step++;
@@ -1485,8 +1485,8 @@ public class StoryScene implements FontHolder {
 
     public void paintMonsterSighted(Graphics graphics) {
         if (step == 2) {
-            game.stage.paint(graphics);
-            game.dialog.paint(graphics);
+            game.gameLogic.render(graphics);
+            game.textDialog.paint(graphics);
         }
     }
 
@@ -1498,7 +1498,7 @@ public class StoryScene implements FontHolder {
             changeMap(2, 0);
         }
         if (step == 2) {
-            GameScreen.mode = 1;
+            GameScreen.gameMode = 1;
             step = -1;
         }
         step++;
@@ -1510,19 +1510,19 @@ public class StoryScene implements FontHolder {
 
     public void updateLockedDoor1() {
         if (step == 1) {
-            this.game.stage.player.walking = 0;
+            this.game.gameLogic.player.state = 0;
             int[] layout = {0, 511, 13, 14, 9, 0, 14, 14};
-            this.game.dialog.open("0\u708e\u56e0\uff1a\u5927\u95e8\u9501\u4f4f\u4e86\uff0c\u96be\u9053\u6709\u4ec0\u4e48\u673a\u5173\uff1f",
-                    140, Resources.dialogImage, layout, 1981770, 16777215, 0, 170, Resources.portraitImage);
+            this.game.textDialog.open("0\u708e\u56e0\uff1a\u5927\u95e8\u9501\u4f4f\u4e86\uff0c\u96be\u9053\u6709\u4ec0\u4e48\u673a\u5173\uff1f",
+                    140, GameData.npcImage, layout, 1981770, 16777215, 0, 170, GameData.nineSliceImage);
         }
         if (step == 2) {
-            this.game.dialog.handleInput(GameScreen.pressedKey);
-            if (!this.game.dialog.done) {
+            this.game.textDialog.onKey(GameScreen.keyState);
+            if (!this.game.textDialog.finished) {
                 step = 1;
             }
         }
         if (step == 3) {
-            GameScreen.mode = 1;
+            GameScreen.gameMode = 1;
             step = -1;
         }
         step++;
@@ -1530,8 +1530,8 @@ public class StoryScene implements FontHolder {
 
     public void paintLockedDoor1(Graphics graphics) {
         if (step == 2) {
-            game.stage.paint(graphics);
-            game.dialog.paint(graphics);
+            game.gameLogic.render(graphics);
+            game.textDialog.paint(graphics);
         }
     }
 
@@ -1543,7 +1543,7 @@ public class StoryScene implements FontHolder {
             changeMap(2, 3);
         }
         if (step == 2) {
-            GameScreen.mode = 1;
+            GameScreen.gameMode = 1;
             step = -1;
         }
         step++;
@@ -1561,7 +1561,7 @@ public class StoryScene implements FontHolder {
             changeMap(3, 2);
         }
         if (step == 2) {
-            GameScreen.mode = 1;
+            GameScreen.gameMode = 1;
             step = -1;
         }
         step++;
@@ -1576,47 +1576,47 @@ public class StoryScene implements FontHolder {
      */
     public void updatePillar2() {
         if (step == 1) {
-            this.game.stage.player.walking = 0;
+            this.game.gameLogic.player.state = 0;
             int[] layout = {0, 511, 13, 14, 9, 0, 14, 14};
-            if (this.game.world.flags[8] == 0) {
-                this.game.dialog.open("0\u708e\u56e0\uff1a\u5947\u602a\u7684\u67f1\u5b50\u2026\u2026", 140, Resources.dialogImage, layout, 1981770,
-                        16777215, 0, 170, Resources.portraitImage);
+            if (this.game.dataStore.counters[8] == 0) {
+                this.game.textDialog.open("0\u708e\u56e0\uff1a\u5947\u602a\u7684\u67f1\u5b50\u2026\u2026", 140, GameData.npcImage, layout, 1981770,
+                        16777215, 0, 170, GameData.nineSliceImage);
             } else {
-                this.game.dialog.open("0\u708e\u56e0\uff1a\u5e72\u561b\u7528\u7684\uff1f", 140, Resources.dialogImage, layout, 1981770, 16777215, 0,
-                        170, Resources.portraitImage);
+                this.game.textDialog.open("0\u708e\u56e0\uff1a\u5e72\u561b\u7528\u7684\uff1f", 140, GameData.npcImage, layout, 1981770, 16777215, 0,
+                        170, GameData.nineSliceImage);
             }
         }
         if (step == 2) {
-            this.game.dialog.handleInput(GameScreen.pressedKey);
-            if (!this.game.dialog.done) {
+            this.game.textDialog.onKey(GameScreen.keyState);
+            if (!this.game.textDialog.finished) {
                 step = 1;
             }
         }
         if (step == 3) {
-            if (this.game.world.flags[8] == 0) {
-                this.game.stage.removeEvent(this.game.world.events[31]);
-                this.game.stage.removeEvent(this.game.world.events[33]);
-                this.game.stage.addEvent(this.game.world.events[32]);
-                this.game.stage.addEvent(this.game.world.events[34]);
+            if (this.game.dataStore.counters[8] == 0) {
+                this.game.gameLogic.removeObject(this.game.dataStore.eventTable[31]);
+                this.game.gameLogic.removeObject(this.game.dataStore.eventTable[33]);
+                this.game.gameLogic.addObject(this.game.dataStore.eventTable[32]);
+                this.game.gameLogic.addObject(this.game.dataStore.eventTable[34]);
             } else {
-                GameScreen.mode = 1;
+                GameScreen.gameMode = 1;
                 step = -1;
             }
         }
         if (step == 4) {
             int[] layout = {0, 511, 13, 14, 9, 0, 14, 14};
-            this.game.dialog.open("0\u708e\u56e0\uff1a\u4ec0\u4e48\u4e5f\u6ca1\u53d1\u751f\uff1f", 140, Resources.dialogImage, layout, 1981770,
-                    16777215, 0, 170, Resources.portraitImage);
+            this.game.textDialog.open("0\u708e\u56e0\uff1a\u4ec0\u4e48\u4e5f\u6ca1\u53d1\u751f\uff1f", 140, GameData.npcImage, layout, 1981770,
+                    16777215, 0, 170, GameData.nineSliceImage);
         }
         if (step == 5) {
-            this.game.dialog.handleInput(GameScreen.pressedKey);
-            if (!this.game.dialog.done) {
+            this.game.textDialog.onKey(GameScreen.keyState);
+            if (!this.game.textDialog.finished) {
                 step = 4;
             }
         }
         if (step == 6) {
-            this.game.world.flags[8] = 1;
-            GameScreen.mode = 1;
+            this.game.dataStore.counters[8] = 1;
+            GameScreen.gameMode = 1;
             step = -1;
         }
         step++;
@@ -1624,12 +1624,12 @@ public class StoryScene implements FontHolder {
 
     public void paintPillar2(Graphics graphics) {
         if (step == 2) {
-            game.stage.paint(graphics);
-            game.dialog.paint(graphics);
+            game.gameLogic.render(graphics);
+            game.textDialog.paint(graphics);
         }
         if (step == 5) {
-            game.stage.paint(graphics);
-            game.dialog.paint(graphics);
+            game.gameLogic.render(graphics);
+            game.textDialog.paint(graphics);
         }
     }
 
@@ -1641,7 +1641,7 @@ public class StoryScene implements FontHolder {
             changeMap(3, 4);
         }
         if (step == 2) {
-            GameScreen.mode = 1;
+            GameScreen.gameMode = 1;
             step = -1;
         }
         step++;
@@ -1659,7 +1659,7 @@ public class StoryScene implements FontHolder {
             changeMap(4, 3);
         }
         if (step == 2) {
-            GameScreen.mode = 1;
+            GameScreen.gameMode = 1;
             step = -1;
         }
         step++;
@@ -1674,46 +1674,46 @@ public class StoryScene implements FontHolder {
      */
     public void updatePillar3() {
         if (step == 1) {
-            this.game.stage.player.walking = 0;
+            this.game.gameLogic.player.state = 0;
             int[] layout = {0, 511, 13, 14, 9, 0, 14, 14};
-            if (this.game.world.flags[9] == 0) {
-                this.game.dialog.open("0\u708e\u56e0\uff1a\u5947\u602a\u7684\u67f1\u5b50\u2026\u2026", 140, Resources.dialogImage, layout, 1981770,
-                        16777215, 0, 170, Resources.portraitImage);
+            if (this.game.dataStore.counters[9] == 0) {
+                this.game.textDialog.open("0\u708e\u56e0\uff1a\u5947\u602a\u7684\u67f1\u5b50\u2026\u2026", 140, GameData.npcImage, layout, 1981770,
+                        16777215, 0, 170, GameData.nineSliceImage);
             } else {
-                this.game.dialog.open("0\u708e\u56e0\uff1a\u5e72\u561b\u7528\u7684\uff1f", 140, Resources.dialogImage, layout, 1981770, 16777215, 0,
-                        170, Resources.portraitImage);
+                this.game.textDialog.open("0\u708e\u56e0\uff1a\u5e72\u561b\u7528\u7684\uff1f", 140, GameData.npcImage, layout, 1981770, 16777215, 0,
+                        170, GameData.nineSliceImage);
             }
         }
         if (step == 2) {
-            this.game.dialog.handleInput(GameScreen.pressedKey);
-            if (!this.game.dialog.done) {
+            this.game.textDialog.onKey(GameScreen.keyState);
+            if (!this.game.textDialog.finished) {
                 step = 1;
             }
         }
         if (step == 3) {
-            if (this.game.world.flags[9] == 0) {
-                this.game.stage.removeEvent(this.game.world.events[36]);
-                this.game.stage.removeEvent(this.game.world.events[41]);
-                this.game.stage.addEvent(this.game.world.events[37]);
+            if (this.game.dataStore.counters[9] == 0) {
+                this.game.gameLogic.removeObject(this.game.dataStore.eventTable[36]);
+                this.game.gameLogic.removeObject(this.game.dataStore.eventTable[41]);
+                this.game.gameLogic.addObject(this.game.dataStore.eventTable[37]);
             } else {
-                GameScreen.mode = 1;
+                GameScreen.gameMode = 1;
                 step = -1;
             }
         }
         if (step == 4) {
             int[] layout = {0, 511, 13, 14, 9, 0, 14, 14};
-            this.game.dialog.open("0\u708e\u56e0\uff1a\uff1f", 140, Resources.dialogImage, layout, 1981770, 16777215, 0, 170, Resources.portraitImage);
+            this.game.textDialog.open("0\u708e\u56e0\uff1a\uff1f", 140, GameData.npcImage, layout, 1981770, 16777215, 0, 170, GameData.nineSliceImage);
         }
         if (step == 5) {
-            this.game.dialog.handleInput(GameScreen.pressedKey);
+            this.game.textDialog.onKey(GameScreen.keyState);
             System.out.println(line);
-            if (!this.game.dialog.done) {
+            if (!this.game.textDialog.finished) {
                 step = 4;
             }
         }
         if (step == 6) {
-            this.game.world.flags[9] = 1;
-            GameScreen.mode = 1;
+            this.game.dataStore.counters[9] = 1;
+            GameScreen.gameMode = 1;
             step = -1;
         }
         step++;
@@ -1721,30 +1721,30 @@ public class StoryScene implements FontHolder {
 
     public void paintPillar3(Graphics graphics) {
         if (step == 2) {
-            game.stage.paint(graphics);
-            game.dialog.paint(graphics);
+            game.gameLogic.render(graphics);
+            game.textDialog.paint(graphics);
         }
         if (step == 5) {
-            game.stage.paint(graphics);
-            game.dialog.paint(graphics);
+            game.gameLogic.render(graphics);
+            game.textDialog.paint(graphics);
         }
     }
 
     public void updateLockedDoor2() {
         if (step == 1) {
-            this.game.stage.player.walking = 0;
+            this.game.gameLogic.player.state = 0;
             int[] layout = {0, 511, 13, 14, 9, 0, 14, 14};
-            this.game.dialog.open("0\u708e\u56e0\uff1a\u5927\u95e8\u9501\u4f4f\u4e86\uff0c\u96be\u9053\u6709\u4ec0\u4e48\u673a\u5173\uff1f",
-                    140, Resources.dialogImage, layout, 1981770, 16777215, 0, 170, Resources.portraitImage);
+            this.game.textDialog.open("0\u708e\u56e0\uff1a\u5927\u95e8\u9501\u4f4f\u4e86\uff0c\u96be\u9053\u6709\u4ec0\u4e48\u673a\u5173\uff1f",
+                    140, GameData.npcImage, layout, 1981770, 16777215, 0, 170, GameData.nineSliceImage);
         }
         if (step == 2) {
-            this.game.dialog.handleInput(GameScreen.pressedKey);
-            if (!this.game.dialog.done) {
+            this.game.textDialog.onKey(GameScreen.keyState);
+            if (!this.game.textDialog.finished) {
                 step = 1;
             }
         }
         if (step == 3) {
-            GameScreen.mode = 1;
+            GameScreen.gameMode = 1;
             step = -1;
         }
         step++;
@@ -1752,14 +1752,14 @@ public class StoryScene implements FontHolder {
 
     public void paintLockedDoor2(Graphics graphics) {
         if (step == 2) {
-            game.stage.paint(graphics);
-            game.dialog.paint(graphics);
+            game.gameLogic.render(graphics);
+            game.textDialog.paint(graphics);
         }
     }
 
     /**
      * Step 0 is idle and step 1 sets up the text. Step 2 raises it 2 pixels per call from 188 to
-     * 40, which takes (188 - 40) / 2 = 74 calls. Step 3 then calls game.setState(3).
+     * 40, which takes (188 - 40) / 2 = 74 calls. Step 3 then calls game.setScreen(3).
      */
     public void updateEnding() {
         if (step == 1) {
@@ -1779,7 +1779,7 @@ public class StoryScene implements FontHolder {
             step = 1;
         }
         if (step == 3) {
-            game.setState(3);
+            game.setScreen(3);
             step = -1;
         }
         step++;
@@ -1802,32 +1802,32 @@ public class StoryScene implements FontHolder {
      */
     public void updateMonsterAppears() {
         if (step == 0) {
-            this.game.stage.removeEvent(this.game.world.events[40]);
-            this.game.stage.addEvent(this.game.world.events[42]);
-            this.game.stage.addBlock(4, 30, 64, 192, this.game.world.events[43]);
+            this.game.gameLogic.removeObject(this.game.dataStore.eventTable[40]);
+            this.game.gameLogic.addObject(this.game.dataStore.eventTable[42]);
+            this.game.gameLogic.addEffectAt(4, 30, 64, 192, this.game.dataStore.eventTable[43]);
         }
         if (step == 4) {
-            this.game.stage.player.walking = 0;
+            this.game.gameLogic.player.state = 0;
             int[] layout = {0, 511, 13, 14, 9, 0, 14, 14};
-            this.game.dialog.open("0\u708e\u56e0\uff1a\u554a\uff01\u597d\u6050\u6016\u7684\u602a\u7269\uff01", 140, Resources.dialogImage, layout,
-                    1981770, 16777215, 0, 170, Resources.portraitImage);
+            this.game.textDialog.open("0\u708e\u56e0\uff1a\u554a\uff01\u597d\u6050\u6016\u7684\u602a\u7269\uff01", 140, GameData.npcImage, layout,
+                    1981770, 16777215, 0, 170, GameData.nineSliceImage);
         }
         if (step == 5) {
-            this.game.dialog.handleInput(GameScreen.pressedKey);
-            if (!this.game.dialog.done) {
+            this.game.textDialog.onKey(GameScreen.keyState);
+            if (!this.game.textDialog.finished) {
                 step = 4;
             }
         }
         if (step == 6) {
-            GameScreen.mode = 1;
+            GameScreen.gameMode = 1;
         }
         step++;
     }
 
     public void paintMonsterAppears(Graphics graphics) {
         if (step == 5) {
-            game.stage.paint(graphics);
-            game.dialog.paint(graphics);
+            game.gameLogic.render(graphics);
+            game.textDialog.paint(graphics);
         }
     }
 
@@ -1836,17 +1836,17 @@ public class StoryScene implements FontHolder {
      */
     public void updateWalkUp4() {
         if (step == 0) {
-            this.game.stage.player.direction = 2;
-            this.game.stage.player.walking = 1;
-            this.game.stage.player.walkUp(1);
-            if (this.game.stage.player.getWalkCount() >= 4) {
-                this.game.stage.player.walking = 0;
+            this.game.gameLogic.player.direction = 2;
+            this.game.gameLogic.player.state = 1;
+            this.game.gameLogic.player.moveDown(1);
+            if (this.game.gameLogic.player.getTileY() >= 4) {
+                this.game.gameLogic.player.state = 0;
             } else {
                 step = -1;
             }
         }
         if (step == 1) {
-            GameScreen.mode = 1;
+            GameScreen.gameMode = 1;
             step = -1;
         }
         step++;
@@ -1854,7 +1854,7 @@ public class StoryScene implements FontHolder {
 
     public void paintWalkUp4(Graphics graphics) {
         if (step == 0) {
-            game.stage.paint(graphics);
+            game.gameLogic.render(graphics);
         }
     }
 
@@ -1898,12 +1898,12 @@ public class StoryScene implements FontHolder {
      */
     public void updateFireDemon() {
         if (step == 9) {
-            this.game.stage.player.keyItems[0]++;
-            this.game.stage.addActor(this.game.world.actors[9]);
+            this.game.gameLogic.player.skillLevels[0]++;
+            this.game.gameLogic.addSolid(this.game.dataStore.hitboxTable[9]);
         }
         if (step > 9 && step < 19) {}
         if (step == 25) {
-            this.game.stage.player.walking = 0;
+            this.game.gameLogic.player.state = 0;
             int[] layout = {0, 511, 13, 14, 0, 531, 13, 14};
             String[] script = {"1\u706b\u9b54\uff1a\u54ce\u5440\uff5e\u522b\u8fd9\u4e48\u7c97\u9c81\u561b\uff01",
                     "0\u708e\u56e0\uff1a\u4f60\u662f\u8c01\uff1f",
@@ -1916,11 +1916,11 @@ public class StoryScene implements FontHolder {
                     "1\u706b\u9b54\uff1a\u4f60\u8fd9\u4e2a\u7b28\u86cb\u8fd8\u4e0d\u4e86\u89e3\u81ea\u5df1\u7684\u7279\u6b8a\u6f5c\u529b\u5427\uff1f\u706b\u7130\u4e4b\u529b\u91cf\uff01\u6211\u53ef\u4ee5\u5bc4\u5bbf\u5728\u4f60\u7684\u8eab\u4f53\u91cc\u554a\uff0c\u4e0d\u7136\u6211\u8d70\u4e0d\u4e86\u591a\u8fdc\u7684\u2026\u2026\u4e0d\u8fc7\uff0c\u8fd9\u529b\u91cf\u7ed9\u4f60\u771f\u662f\u6d6a\u8d39\u4e86\uff01",
                     "0\u708e\u56e0\uff1a\u4f60\u6b20\u6241\u554a\uff1f",
                     "1\u706b\u9b54\uff1a\u597d\u5427\uff0c\u4f60\u662f\u4e0d\u662f\u603b\u611f\u89c9\u4f53\u5185\u6709\u80a1\u70bd\u70ed\u7684\u529b\u91cf\uff0c\u4f46\u53c8\u65e0\u6cd5\u63a7\u5236\uff1f\u8ba9\u6211\u6765\u6559\u4f60\u5982\u4f55\u8fd0"};
-            this.game.dialog.open(script[line], 140, Resources.dialogImage, layout, 1981770, 16777215, 0, 170, Resources.portraitImage);
+            this.game.textDialog.open(script[line], 140, GameData.npcImage, layout, 1981770, 16777215, 0, 170, GameData.nineSliceImage);
         }
         if (step == 26) {
-            this.game.dialog.handleInput(GameScreen.pressedKey);
-            if (!this.game.dialog.done) {
+            this.game.textDialog.onKey(GameScreen.keyState);
+            if (!this.game.textDialog.finished) {
                 step = 25;
             } else if (line < 10) {
                 line++;
@@ -1931,11 +1931,11 @@ public class StoryScene implements FontHolder {
         }
         if (step == 30) {
             line = 0;
-            this.game.stage.player.magic[5] = 1;
+            this.game.gameLogic.player.levelFlags[5] = 1;
         }
         if (step > 30 && step < 40) {}
         if (step == 40) {
-            this.game.stage.player.walking = 0;
+            this.game.gameLogic.player.state = 0;
             int[] layout = {0, 511, 13, 14, 0, 531, 13, 14};
             String[] script = {"1\u706b\u9b54\uff1a\u5148\u5728\u9b54\u6cd5\u680f\u4e2d\u88c5\u5907\u8fd9\u4e2a\u9b54\u6cd5\uff0c\u7136\u540e\u6309\u5feb\u6377\u952e\u201c1\u201d\u5c31\u53ef\u4ee5\u53d1\u52a8\u4e86\u3002",
                     "0\u708e\u56e0\uff1a\u8fd9\u4e48\u795e\u5947\u554a\uff01\u54c8\u54c8\u2026\u2026\u4ee5\u540e\u6211\u5c31\u53eb\u201c\u706b\u7130\u708e\u56e0\u201d\u4e86\uff01",
@@ -1943,11 +1943,11 @@ public class StoryScene implements FontHolder {
                     "0\u708e\u56e0\uff1a\u4f60\u4e5f\u6ca1\u540d\u5b57\u5427\uff1f\u90a3\u2026\u2026\u5c31\u53eb\u201c\u8721\u5934\u201d\u597d\u4e86\uff01\u6211\u7b54\u5e94\u4f60\u3002",
                     "1\u8721\u5934\uff1a\u6211\u6297\u8bae\uff01\u597d\u6076\u5fc3\u7684\u540d\u5b57\u5440\uff01",
                     "0\u708e\u56e0\uff1a\u6297\u8bae\u65e0\u6548\uff01\u706b\u7130\u708e\u56e0\uff0c\u51fa\u53d1\uff01"};
-            this.game.dialog.open(script[line], 140, Resources.dialogImage, layout, 1981770, 16777215, 0, 170, Resources.portraitImage);
+            this.game.textDialog.open(script[line], 140, GameData.npcImage, layout, 1981770, 16777215, 0, 170, GameData.nineSliceImage);
         }
         if (step == 41) {
-            this.game.dialog.handleInput(GameScreen.pressedKey);
-            if (!this.game.dialog.done) {
+            this.game.textDialog.onKey(GameScreen.keyState);
+            if (!this.game.textDialog.finished) {
                 step = 40;
             } else if (line < 5) {
                 line++;
@@ -1957,12 +1957,12 @@ public class StoryScene implements FontHolder {
         }
         if (step == 42) {
             line = 0;
-            this.game.world.flags[0] = 8;
-            this.game.stage.removeActor(this.game.world.actors[9]);
-            this.game.stage.removeEvent(this.game.world.events[43]);
-            this.game.stage.removeEvent(this.game.world.events[42]);
-            this.game.stage.removeEvent(this.game.world.events[38]);
-            GameScreen.mode = 1;
+            this.game.dataStore.counters[0] = 8;
+            this.game.gameLogic.removeSolid(this.game.dataStore.hitboxTable[9]);
+            this.game.gameLogic.removeObject(this.game.dataStore.eventTable[43]);
+            this.game.gameLogic.removeObject(this.game.dataStore.eventTable[42]);
+            this.game.gameLogic.removeObject(this.game.dataStore.eventTable[38]);
+            GameScreen.gameMode = 1;
             step = -1;
         }
         step++;
@@ -1970,20 +1970,20 @@ public class StoryScene implements FontHolder {
 
     public void paintFireDemon(Graphics graphics) {
         if (step > 9 && step < 19) {
-            game.stage.setMessage("\u5f97\u5230[\u73ca\u745a\u9f13\u6376]");
-            game.stage.paintMessage(graphics, "\u5f97\u5230[\u73ca\u745a\u9f13\u6376]");
+            game.gameLogic.setMessage("\u5f97\u5230[\u73ca\u745a\u9f13\u6376]");
+            game.gameLogic.drawMessage(graphics, "\u5f97\u5230[\u73ca\u745a\u9f13\u6376]");
         }
         if (step == 26) {
-            game.stage.paint(graphics);
-            game.dialog.paint(graphics);
+            game.gameLogic.render(graphics);
+            game.textDialog.paint(graphics);
         }
         if (step > 30 && step < 40) {
-            game.stage.setMessage("\u5b66\u4f1a[\u706b\u7130\u70b8\u88c2]");
-            game.stage.paintMessage(graphics, "\u5b66\u4f1a[\u706b\u7130\u70b8\u88c2]");
+            game.gameLogic.setMessage("\u5b66\u4f1a[\u706b\u7130\u70b8\u88c2]");
+            game.gameLogic.drawMessage(graphics, "\u5b66\u4f1a[\u706b\u7130\u70b8\u88c2]");
         }
         if (step == 41) {
-            game.stage.paint(graphics);
-            game.dialog.paint(graphics);
+            game.gameLogic.render(graphics);
+            game.textDialog.paint(graphics);
         }
     }
 
@@ -1995,8 +1995,8 @@ public class StoryScene implements FontHolder {
      */
     public void updateSavePoint() {
         if (step == 0) {
-            this.game.stage.player.status[8] = this.game.stage.player.status[6];
-            this.game.stage.player.status[9] = this.game.stage.player.status[7];
+            this.game.gameLogic.player.playerStats[8] = this.game.gameLogic.player.playerStats[6];
+            this.game.gameLogic.player.playerStats[9] = this.game.gameLogic.player.playerStats[7];
             step = 1;
         }
         if (step == 1) {
@@ -2004,29 +2004,29 @@ public class StoryScene implements FontHolder {
             step = 2;
         }
         // pressedKey is cleared so the same press is not read again once play resumes.
-        if (step == 2 && GameScreen.pressedKey == 16) {
-            GameScreen.pressedKey = 0;
+        if (step == 2 && GameScreen.keyState == 16) {
+            GameScreen.keyState = 0;
             step = 3;
         }
         if (step == 3) {
-            GameScreen.mode = 1;
+            GameScreen.gameMode = 1;
             step = 0;
         }
     }
 
     public void paintSavePoint(Graphics graphics) {
         if (step == 2) {
-            game.stage.paint(graphics);
-            game.stage.setMessage("\u8bb0\u5f55\u5df2\u4fdd\u5b58");
-            game.stage.paintMessage(graphics, "\u8bb0\u5f55\u5df2\u4fdd\u5b58");
+            game.gameLogic.render(graphics);
+            game.gameLogic.setMessage("\u8bb0\u5f55\u5df2\u4fdd\u5b58");
+            game.gameLogic.drawMessage(graphics, "\u8bb0\u5f55\u5df2\u4fdd\u5b58");
         }
     }
 
     public void update() {
-        // Event code taken from game.eventInfo[4]. Codes with no case here, such as 2, fall to
+        // Event code taken from game.playerStats[4]. Codes with no case here, such as 2, fall to
         // default and leave step untouched. paint() switches on the same value and must list the
         // same codes, or an event runs without being drawn.
-        switch (game.eventInfo[4]) {
+        switch (game.playerStats[4]) {
             case 1:
                 updateStart();
                 break;
@@ -2171,7 +2171,7 @@ public class StoryScene implements FontHolder {
         // Must match the cases in update(). Each paint method reads the step value that update()
         // left after its increment, so drawing happens one step past the step that opened a
         // dialog.
-        switch (game.eventInfo[4]) {
+        switch (game.playerStats[4]) {
             case 1:
                 paintStart(graphics);
                 break;
@@ -2327,28 +2327,28 @@ public class StoryScene implements FontHolder {
     public void changeMap(int from, int to) {
         // The stage is emptied of blocks, actors and events before loading. Each branch below must
         // add back everything its map needs.
-        game.stage.attach(game);
-        game.stage.reset();
-        game.stage.clearBlocks();
-        game.stage.clearActors();
-        game.stage.clearEvents();
+        game.gameLogic.setListener(game);
+        game.gameLogic.loadGraphics();
+        game.gameLogic.clearEffects();
+        game.gameLogic.clearSolids();
+        game.gameLogic.clearObjects();
         // Targets 51 and 52 both load map 5 and differ only in the actor and events added. They
         // are entered from map 1 by updateEnterHouse1 and updateEnterHouse2, and left back to map
         // 1 by the matching leave events.
         switch (to) {
             case 0:
-                game.stage.loadMap(0);
+                game.gameLogic.loadLevel(0);
                 // The source map picks the spawn point and facing. A source without a case calls
                 // no movePlayer.
                 switch (from) {
                     case 0:
-                        game.stage.movePlayer(120, 264, 8);
+                        game.gameLogic.centerOn(120, 264, 8);
                         break;
                     case 1:
-                        game.stage.movePlayer(120, 264, 8);
+                        game.gameLogic.centerOn(120, 264, 8);
                         break;
                     case 2:
-                        game.stage.movePlayer(120, 72, 2);
+                        game.gameLogic.centerOn(120, 72, 2);
                         break;
                     default:
                         break;
@@ -2356,184 +2356,184 @@ public class StoryScene implements FontHolder {
                 // A break inside these ifs leaves the whole switch on to, not just the if. With
                 // flags[0] at 0, events 4, 5 and 6 are therefore never added. The same early exit
                 // is used for flags[7] on map 2 and flags[8] on map 3.
-                if (game.world.flags[0] == 0) {
-                    game.stage.addEvent(game.world.events[0]);
-                    game.stage.addEvent(game.world.events[2]);
-                    game.stage.addEvent(game.world.events[45]);
+                if (game.dataStore.counters[0] == 0) {
+                    game.gameLogic.addObject(game.dataStore.eventTable[0]);
+                    game.gameLogic.addObject(game.dataStore.eventTable[2]);
+                    game.gameLogic.addObject(game.dataStore.eventTable[45]);
                     break;
                 }
-                game.stage.addEvent(game.world.events[4]);
-                if (game.world.flags[0] == 3) {
-                    game.stage.addEvent(game.world.events[5]);
+                game.gameLogic.addObject(game.dataStore.eventTable[4]);
+                if (game.dataStore.counters[0] == 3) {
+                    game.gameLogic.addObject(game.dataStore.eventTable[5]);
                     break;
                 }
-                game.stage.addEvent(game.world.events[6]);
+                game.gameLogic.addObject(game.dataStore.eventTable[6]);
                 break;
             case 1:
-                game.stage.loadMap(1);
+                game.gameLogic.loadLevel(1);
                 // flags[1] goes from 0 to 1 in updateUncleNews, which removes actor 1 and swaps
                 // event 9 for 14. This rebuilds the same state on a reload.
-                if (game.world.flags[1] == 0) {
-                    game.stage.addActor(game.world.actors[1]);
+                if (game.dataStore.counters[1] == 0) {
+                    game.gameLogic.addSolid(game.dataStore.hitboxTable[1]);
                 }
-                game.stage.addActor(game.world.actors[2]);
-                game.stage.addActor(game.world.actors[3]);
-                game.stage.addActor(game.world.actors[4]);
+                game.gameLogic.addSolid(game.dataStore.hitboxTable[2]);
+                game.gameLogic.addSolid(game.dataStore.hitboxTable[3]);
+                game.gameLogic.addSolid(game.dataStore.hitboxTable[4]);
                 // flags[0] reaches 2 on the first talk in updateWangTalk, which adds actor 5 and
                 // event 13 to the live stage.
-                if (game.world.flags[0] >= 2) {
-                    game.stage.addActor(game.world.actors[5]);
+                if (game.dataStore.counters[0] >= 2) {
+                    game.gameLogic.addSolid(game.dataStore.hitboxTable[5]);
                 }
                 switch (from) {
                     case 0:
-                        game.stage.movePlayer(56, 56, 2);
+                        game.gameLogic.centerOn(56, 56, 2);
                         break;
                     case 51:
-                        game.stage.movePlayer(248, 104, 2);
+                        game.gameLogic.centerOn(248, 104, 2);
                         break;
                     case 52:
-                        game.stage.movePlayer(440, 280, 2);
+                        game.gameLogic.centerOn(440, 280, 2);
                         break;
                     default:
                         break;
                 }
                 // flags[0] reaches 3 in updateFarewellTalk, which swaps event 7 for 8.
-                if (game.world.flags[0] < 3) {
-                    game.stage.addEvent(game.world.events[7]);
+                if (game.dataStore.counters[0] < 3) {
+                    game.gameLogic.addObject(game.dataStore.eventTable[7]);
                 } else {
-                    game.stage.addEvent(game.world.events[8]);
+                    game.gameLogic.addObject(game.dataStore.eventTable[8]);
                 }
-                if (game.world.flags[1] == 0) {
-                    game.stage.addEvent(game.world.events[9]);
+                if (game.dataStore.counters[1] == 0) {
+                    game.gameLogic.addObject(game.dataStore.eventTable[9]);
                 } else {
-                    game.stage.addEvent(game.world.events[14]);
+                    game.gameLogic.addObject(game.dataStore.eventTable[14]);
                 }
-                game.stage.addEvent(game.world.events[10]);
+                game.gameLogic.addObject(game.dataStore.eventTable[10]);
                 // flags[3] is set by updateOxTalk, which removes event 11 and adds events 15 and
                 // 16.
-                if (game.world.flags[3] == 0) {
-                    game.stage.addEvent(game.world.events[11]);
+                if (game.dataStore.counters[3] == 0) {
+                    game.gameLogic.addObject(game.dataStore.eventTable[11]);
                 } else {
-                    game.stage.addEvent(game.world.events[16]);
+                    game.gameLogic.addObject(game.dataStore.eventTable[16]);
                 }
-                game.stage.addEvent(game.world.events[12]);
-                if (game.world.flags[0] >= 2) {
-                    game.stage.addEvent(game.world.events[13]);
+                game.gameLogic.addObject(game.dataStore.eventTable[12]);
+                if (game.dataStore.counters[0] >= 2) {
+                    game.gameLogic.addObject(game.dataStore.eventTable[13]);
                 }
-                game.stage.addEvent(game.world.events[22]);
-                game.stage.addEvent(game.world.events[17]);
-                game.stage.addEvent(game.world.events[15]);
+                game.gameLogic.addObject(game.dataStore.eventTable[22]);
+                game.gameLogic.addObject(game.dataStore.eventTable[17]);
+                game.gameLogic.addObject(game.dataStore.eventTable[15]);
                 break;
             case 2:
-                game.stage.loadMap(2);
+                game.gameLogic.loadLevel(2);
                 switch (from) {
                     case 0:
-                        game.stage.movePlayer(72, 392, 8);
+                        game.gameLogic.centerOn(72, 392, 8);
                         break;
                     case 3:
-                        game.stage.movePlayer(360, 392, 8);
+                        game.gameLogic.centerOn(360, 392, 8);
                         break;
                     default:
                         break;
                 }
-                game.stage.clearBlocks();
+                game.gameLogic.clearEffects();
                 // Each row's values go to addBlock in the order [2], [3], [0], [1]. continueGame
                 // uses the same order for level4Blocks.
-                for (int i = 0; i < game.world.palaceBlocks.length; i++) {
-                    game.stage.addBlock(game.world.palaceBlocks[i][2], game.world.palaceBlocks[i][3], game.world.palaceBlocks[i][0], game.world.palaceBlocks[i][1], null);
+                for (int i = 0; i < game.dataStore.tileRectTable.length; i++) {
+                    game.gameLogic.addEffectAt(game.dataStore.tileRectTable[i][2], game.dataStore.tileRectTable[i][3], game.dataStore.tileRectTable[i][0], game.dataStore.tileRectTable[i][1], null);
                 }
-                game.stage.addEvent(game.world.events[27]);
+                game.gameLogic.addObject(game.dataStore.eventTable[27]);
                 // flags[0] is 4 after updateOpenPalace and 5 after updatePalaceHall, which swaps
                 // event 25 for 26.
-                if (game.world.flags[0] == 4) {
-                    game.stage.addEvent(game.world.events[25]);
+                if (game.dataStore.counters[0] == 4) {
+                    game.gameLogic.addObject(game.dataStore.eventTable[25]);
                 }
-                if (game.world.flags[0] == 5) {
-                    game.stage.addEvent(game.world.events[26]);
+                if (game.dataStore.counters[0] == 5) {
+                    game.gameLogic.addObject(game.dataStore.eventTable[26]);
                 }
                 // flags[7] is set by updatePillar1, which swaps events 23 and 28 for 24 and 29 on
                 // the live stage. This branch rebuilds the same pair on a reload, and its break
                 // skips the other pair.
-                if (game.world.flags[7] == 0) {
-                    game.stage.addEvent(game.world.events[23]);
-                    game.stage.addEvent(game.world.events[28]);
+                if (game.dataStore.counters[7] == 0) {
+                    game.gameLogic.addObject(game.dataStore.eventTable[23]);
+                    game.gameLogic.addObject(game.dataStore.eventTable[28]);
                     break;
                 }
-                game.stage.addEvent(game.world.events[24]);
-                game.stage.addEvent(game.world.events[29]);
+                game.gameLogic.addObject(game.dataStore.eventTable[24]);
+                game.gameLogic.addObject(game.dataStore.eventTable[29]);
                 break;
             case 3:
-                game.stage.loadMap(3);
+                game.gameLogic.loadLevel(3);
                 switch (from) {
                     case 2:
-                        game.stage.movePlayer(56, 24, 2);
+                        game.gameLogic.centerOn(56, 24, 2);
                         break;
                     case 4:
-                        game.stage.movePlayer(392, 344, 4);
+                        game.gameLogic.centerOn(392, 344, 4);
                         break;
                     default:
                         break;
                 }
-                for (int i = 0; i < game.world.level3Blocks.length; i++) {
-                    game.stage.addBlock(game.world.level3Blocks[i][2], game.world.level3Blocks[i][3], game.world.level3Blocks[i][0], game.world.level3Blocks[i][1], null);
+                for (int i = 0; i < game.dataStore.itemTable.length; i++) {
+                    game.gameLogic.addEffectAt(game.dataStore.itemTable[i][2], game.dataStore.itemTable[i][3], game.dataStore.itemTable[i][0], game.dataStore.itemTable[i][1], null);
                 }
-                game.stage.addEvent(game.world.events[30]);
+                game.gameLogic.addObject(game.dataStore.eventTable[30]);
                 // flags[8] is set by updatePillar2, which swaps events 31 and 33 for 32 and 34.
                 // The break keeps the two pairs exclusive.
-                if (game.world.flags[8] == 0) {
-                    game.stage.addEvent(game.world.events[31]);
-                    game.stage.addEvent(game.world.events[33]);
+                if (game.dataStore.counters[8] == 0) {
+                    game.gameLogic.addObject(game.dataStore.eventTable[31]);
+                    game.gameLogic.addObject(game.dataStore.eventTable[33]);
                     break;
                 }
-                game.stage.addEvent(game.world.events[32]);
-                game.stage.addEvent(game.world.events[34]);
+                game.gameLogic.addObject(game.dataStore.eventTable[32]);
+                game.gameLogic.addObject(game.dataStore.eventTable[34]);
                 break;
             case 4:
-                game.stage.loadMap(4);
+                game.gameLogic.loadLevel(4);
                 switch (from) {
                     case 3:
-                        game.stage.movePlayer(24, 56, 6);
+                        game.gameLogic.centerOn(24, 56, 6);
                         break;
                     default:
                         break;
                 }
-                for (int i = 0; i < game.world.level4Blocks.length; i++) {
-                    game.stage.addBlock(game.world.level4Blocks[i][2], game.world.level4Blocks[i][3], game.world.level4Blocks[i][0], game.world.level4Blocks[i][1], null);
+                for (int i = 0; i < game.dataStore.skillTable.length; i++) {
+                    game.gameLogic.addEffectAt(game.dataStore.skillTable[i][2], game.dataStore.skillTable[i][3], game.dataStore.skillTable[i][0], game.dataStore.skillTable[i][1], null);
                 }
-                game.stage.addEvent(game.world.events[35]);
-                game.stage.addEvent(game.world.events[39]);
-                game.stage.addEvent(game.world.events[44]);
+                game.gameLogic.addObject(game.dataStore.eventTable[35]);
+                game.gameLogic.addObject(game.dataStore.eventTable[39]);
+                game.gameLogic.addObject(game.dataStore.eventTable[44]);
                 // flags[9] is set by updatePillar3, which removes events 36 and 41 and adds 37.
-                if (game.world.flags[9] == 0) {
-                    game.stage.addEvent(game.world.events[36]);
-                    game.stage.addEvent(game.world.events[41]);
+                if (game.dataStore.counters[9] == 0) {
+                    game.gameLogic.addObject(game.dataStore.eventTable[36]);
+                    game.gameLogic.addObject(game.dataStore.eventTable[41]);
                 } else {
-                    game.stage.addEvent(game.world.events[37]);
+                    game.gameLogic.addObject(game.dataStore.eventTable[37]);
                 }
                 // flags[0] becomes 6 in updateMonsterSighted. updateMonsterAppears later removes
                 // event 40 from the live stage.
-                if (game.world.flags[0] == 6) {
-                    game.stage.addEvent(game.world.events[40]);
+                if (game.dataStore.counters[0] == 6) {
+                    game.gameLogic.addObject(game.dataStore.eventTable[40]);
                 }
                 // Event 38 is added while flags[0] is below 9. updateFireDemon sets flags[0] to 8
                 // and removes event 38 from the live stage.
-                if (game.world.flags[0] < 9) {
-                    game.stage.addEvent(game.world.events[38]);
+                if (game.dataStore.counters[0] < 9) {
+                    game.gameLogic.addObject(game.dataStore.eventTable[38]);
                 }
                 break;
             case 51:
-                game.stage.loadMap(5);
-                game.stage.addActor(game.world.actors[6]);
-                game.stage.movePlayer(120, 216, 8);
-                game.stage.addEvent(game.world.events[18]);
-                game.stage.addEvent(game.world.events[19]);
+                game.gameLogic.loadLevel(5);
+                game.gameLogic.addSolid(game.dataStore.hitboxTable[6]);
+                game.gameLogic.centerOn(120, 216, 8);
+                game.gameLogic.addObject(game.dataStore.eventTable[18]);
+                game.gameLogic.addObject(game.dataStore.eventTable[19]);
                 break;
             case 52:
-                game.stage.loadMap(5);
-                game.stage.addActor(game.world.actors[7]);
-                game.stage.movePlayer(120, 216, 8);
-                game.stage.addEvent(game.world.events[20]);
-                game.stage.addEvent(game.world.events[21]);
+                game.gameLogic.loadLevel(5);
+                game.gameLogic.addSolid(game.dataStore.hitboxTable[7]);
+                game.gameLogic.centerOn(120, 216, 8);
+                game.gameLogic.addObject(game.dataStore.eventTable[20]);
+                game.gameLogic.addObject(game.dataStore.eventTable[21]);
                 break;
             default:
                 break;
@@ -2556,38 +2556,38 @@ public class StoryScene implements FontHolder {
             RecordStore store = RecordStore.openRecordStore("savegame", true);
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(stream);
-            out.writeInt(game.stage.mapId);
-            out.writeInt(game.stage.player.stats[0]);
-            out.writeInt(game.stage.player.stats[1]);
-            out.writeInt(game.stage.player.stats[2]);
-            out.writeInt(game.stage.player.stats[3]);
-            out.writeInt(game.stage.player.stats[4]);
+            out.writeInt(game.gameLogic.mapLevel);
+            out.writeInt(game.gameLogic.player.equipSlots[0]);
+            out.writeInt(game.gameLogic.player.equipSlots[1]);
+            out.writeInt(game.gameLogic.player.equipSlots[2]);
+            out.writeInt(game.gameLogic.player.equipSlots[3]);
+            out.writeInt(game.gameLogic.player.equipSlots[4]);
             for (int i = 0; i < 10; i++) {
-                out.writeInt(game.stage.player.weapons[i]);
+                out.writeInt(game.gameLogic.player.consumableCounts[i]);
             }
             for (int i = 0; i < 8; i++) {
-                out.writeInt(game.stage.player.armors[i]);
+                out.writeInt(game.gameLogic.player.materialCounts[i]);
             }
             for (int i = 0; i < 22; i++) {
-                out.writeInt(game.stage.player.accessories[i]);
+                out.writeInt(game.gameLogic.player.questItemCounts[i]);
             }
             for (int i = 0; i < 11; i++) {
-                out.writeInt(game.stage.player.consumables[i]);
+                out.writeInt(game.gameLogic.player.treasureCounts[i]);
             }
             for (int i = 0; i < 6; i++) {
-                out.writeInt(game.stage.player.magic[i]);
+                out.writeInt(game.gameLogic.player.levelFlags[i]);
             }
             for (int i = 0; i < 3; i++) {
-                out.writeInt(game.stage.player.magicSlots[i]);
+                out.writeInt(game.gameLogic.player.timerSlots[i]);
             }
             for (int i = 0; i < 17; i++) {
-                out.writeInt(game.stage.player.keyItems[i]);
+                out.writeInt(game.gameLogic.player.skillLevels[i]);
             }
-            out.writeInt(game.stage.player.status[0]);
+            out.writeInt(game.gameLogic.player.playerStats[0]);
             for (int i = 0; i < 10; i++) {
-                out.writeInt(game.world.flags[i]);
+                out.writeInt(game.dataStore.counters[i]);
             }
-            out.writeInt(game.stage.player.status[15]);
+            out.writeInt(game.gameLogic.player.playerStats[15]);
             out.close();
             byte[] data = stream.toByteArray();
             // The first record added to a new store gets id 1. That is the id setRecord overwrites
@@ -2620,38 +2620,38 @@ public class StoryScene implements FontHolder {
             }
             byte[] record = store.getRecord(1);
             DataInputStream stream = new DataInputStream(new ByteArrayInputStream(record));
-            game.stage.mapId = stream.readInt();
-            game.stage.player.stats[0] = stream.readInt();
-            game.stage.player.stats[1] = stream.readInt();
-            game.stage.player.stats[2] = stream.readInt();
-            game.stage.player.stats[3] = stream.readInt();
-            game.stage.player.stats[4] = stream.readInt();
+            game.gameLogic.mapLevel = stream.readInt();
+            game.gameLogic.player.equipSlots[0] = stream.readInt();
+            game.gameLogic.player.equipSlots[1] = stream.readInt();
+            game.gameLogic.player.equipSlots[2] = stream.readInt();
+            game.gameLogic.player.equipSlots[3] = stream.readInt();
+            game.gameLogic.player.equipSlots[4] = stream.readInt();
             for (int i = 0; i < 10; i++) {
-                game.stage.player.weapons[i] = stream.readInt();
+                game.gameLogic.player.consumableCounts[i] = stream.readInt();
             }
             for (int i = 0; i < 8; i++) {
-                game.stage.player.armors[i] = stream.readInt();
+                game.gameLogic.player.materialCounts[i] = stream.readInt();
             }
             for (int i = 0; i < 22; i++) {
-                game.stage.player.accessories[i] = stream.readInt();
+                game.gameLogic.player.questItemCounts[i] = stream.readInt();
             }
             for (int i = 0; i < 11; i++) {
-                game.stage.player.consumables[i] = stream.readInt();
+                game.gameLogic.player.treasureCounts[i] = stream.readInt();
             }
             for (int i = 0; i < 6; i++) {
-                game.stage.player.magic[i] = stream.readInt();
+                game.gameLogic.player.levelFlags[i] = stream.readInt();
             }
             for (int i = 0; i < 3; i++) {
-                game.stage.player.magicSlots[i] = stream.readInt();
+                game.gameLogic.player.timerSlots[i] = stream.readInt();
             }
             for (int i = 0; i < 17; i++) {
-                game.stage.player.keyItems[i] = stream.readInt();
+                game.gameLogic.player.skillLevels[i] = stream.readInt();
             }
             // Read into a field rather than player.status; continueGame applies it after this
             // method returns.
             savedStatus0 = stream.readInt();
             for (int i = 0; i < 10; i++) {
-                game.world.flags[i] = stream.readInt();
+                game.dataStore.counters[i] = stream.readInt();
             }
             savedStatus15 = stream.readInt();
             stream.close();
@@ -2672,24 +2672,24 @@ public class StoryScene implements FontHolder {
      * 0 branch.
      */
     public void newGame() {
-        game.stage = null;
-        game.stage = new Stage();
-        game.stage.attach(game);
-        game.stage.reset();
-        game.stage.initPlayer();
-        game.stage.loadMap(0);
-        game.stage.placePlayer(120, 264, 8);
-        game.stage.player.status[0] = 1;
-        if (game.world.flags[0] == 0) {
-            game.stage.addEvent(game.world.events[0]);
-            game.stage.addEvent(game.world.events[2]);
-            game.stage.addEvent(game.world.events[45]);
+        game.gameLogic = null;
+        game.gameLogic = new WorldMap();
+        game.gameLogic.setListener(game);
+        game.gameLogic.loadGraphics();
+        game.gameLogic.createPlayer();
+        game.gameLogic.loadLevel(0);
+        game.gameLogic.placePlayer(120, 264, 8);
+        game.gameLogic.player.playerStats[0] = 1;
+        if (game.dataStore.counters[0] == 0) {
+            game.gameLogic.addObject(game.dataStore.eventTable[0]);
+            game.gameLogic.addObject(game.dataStore.eventTable[2]);
+            game.gameLogic.addObject(game.dataStore.eventTable[45]);
         } else {
-            game.stage.addEvent(game.world.events[4]);
-            if (game.world.flags[0] == 3) {
-                game.stage.addEvent(game.world.events[5]);
+            game.gameLogic.addObject(game.dataStore.eventTable[4]);
+            if (game.dataStore.counters[0] == 3) {
+                game.gameLogic.addObject(game.dataStore.eventTable[5]);
             } else {
-                game.stage.addEvent(game.world.events[6]);
+                game.gameLogic.addObject(game.dataStore.eventTable[6]);
             }
         }
     }
@@ -2702,76 +2702,76 @@ public class StoryScene implements FontHolder {
      * Any other saved map is loaded with none.
      */
     public void continueGame() {
-        game.stage = null;
-        game.stage = new Stage();
-        game.stage.attach(game);
-        game.stage.reset();
-        game.stage.initPlayer();
+        game.gameLogic = null;
+        game.gameLogic = new WorldMap();
+        game.gameLogic.setListener(game);
+        game.gameLogic.loadGraphics();
+        game.gameLogic.createPlayer();
         // The result is not checked. Without a record, the player keeps the initPlayer values,
         // mapId stays as the new stage set it, and the saved status fields keep their previous
         // values.
         loadGame();
-        game.stage.player.status[0] = savedStatus0;
-        game.stage.player.status[15] = savedStatus15;
-        game.stage.loadMap(game.stage.mapId);
+        game.gameLogic.player.playerStats[0] = savedStatus0;
+        game.gameLogic.player.playerStats[15] = savedStatus15;
+        game.gameLogic.loadLevel(game.gameLogic.mapLevel);
         // Repeats the map 1 branch of changeMap. A change to which actors or events the village
         // gets must be made in both places.
-        if (game.stage.mapId == 1) {
-            game.stage.placePlayer(264, 296, 8);
-            if (game.world.flags[1] == 0) {
-                game.stage.addActor(game.world.actors[1]);
+        if (game.gameLogic.mapLevel == 1) {
+            game.gameLogic.placePlayer(264, 296, 8);
+            if (game.dataStore.counters[1] == 0) {
+                game.gameLogic.addSolid(game.dataStore.hitboxTable[1]);
             }
-            game.stage.addActor(game.world.actors[2]);
-            game.stage.addActor(game.world.actors[3]);
-            game.stage.addActor(game.world.actors[4]);
-            if (game.world.flags[0] >= 2) {
-                game.stage.addActor(game.world.actors[5]);
+            game.gameLogic.addSolid(game.dataStore.hitboxTable[2]);
+            game.gameLogic.addSolid(game.dataStore.hitboxTable[3]);
+            game.gameLogic.addSolid(game.dataStore.hitboxTable[4]);
+            if (game.dataStore.counters[0] >= 2) {
+                game.gameLogic.addSolid(game.dataStore.hitboxTable[5]);
             }
-            if (game.world.flags[0] < 3) {
-                game.stage.addEvent(game.world.events[7]);
+            if (game.dataStore.counters[0] < 3) {
+                game.gameLogic.addObject(game.dataStore.eventTable[7]);
             } else {
-                game.stage.addEvent(game.world.events[8]);
+                game.gameLogic.addObject(game.dataStore.eventTable[8]);
             }
-            if (game.world.flags[1] == 0) {
-                game.stage.addEvent(game.world.events[9]);
+            if (game.dataStore.counters[1] == 0) {
+                game.gameLogic.addObject(game.dataStore.eventTable[9]);
             } else {
-                game.stage.addEvent(game.world.events[14]);
+                game.gameLogic.addObject(game.dataStore.eventTable[14]);
             }
-            game.stage.addEvent(game.world.events[10]);
-            if (game.world.flags[3] == 0) {
-                game.stage.addEvent(game.world.events[11]);
+            game.gameLogic.addObject(game.dataStore.eventTable[10]);
+            if (game.dataStore.counters[3] == 0) {
+                game.gameLogic.addObject(game.dataStore.eventTable[11]);
             } else {
-                game.stage.addEvent(game.world.events[16]);
+                game.gameLogic.addObject(game.dataStore.eventTable[16]);
             }
-            game.stage.addEvent(game.world.events[12]);
-            if (game.world.flags[0] >= 2) {
-                game.stage.addEvent(game.world.events[13]);
+            game.gameLogic.addObject(game.dataStore.eventTable[12]);
+            if (game.dataStore.counters[0] >= 2) {
+                game.gameLogic.addObject(game.dataStore.eventTable[13]);
             }
-            game.stage.addEvent(game.world.events[22]);
-            game.stage.addEvent(game.world.events[17]);
-            game.stage.addEvent(game.world.events[15]);
+            game.gameLogic.addObject(game.dataStore.eventTable[22]);
+            game.gameLogic.addObject(game.dataStore.eventTable[17]);
+            game.gameLogic.addObject(game.dataStore.eventTable[15]);
         }
         // Repeats the map 4 branch of changeMap, including the 2, 3, 0, 1 argument order for
         // level4Blocks.
-        if (game.stage.mapId == 4) {
-            game.stage.placePlayer(56, 344, 4);
-            for (int i = 0; i < game.world.level4Blocks.length; i++) {
-                game.stage.addBlock(game.world.level4Blocks[i][2], game.world.level4Blocks[i][3], game.world.level4Blocks[i][0], game.world.level4Blocks[i][1], null);
+        if (game.gameLogic.mapLevel == 4) {
+            game.gameLogic.placePlayer(56, 344, 4);
+            for (int i = 0; i < game.dataStore.skillTable.length; i++) {
+                game.gameLogic.addEffectAt(game.dataStore.skillTable[i][2], game.dataStore.skillTable[i][3], game.dataStore.skillTable[i][0], game.dataStore.skillTable[i][1], null);
             }
-            game.stage.addEvent(game.world.events[35]);
-            game.stage.addEvent(game.world.events[39]);
-            game.stage.addEvent(game.world.events[44]);
-            if (game.world.flags[9] == 0) {
-                game.stage.addEvent(game.world.events[36]);
-                game.stage.addEvent(game.world.events[41]);
+            game.gameLogic.addObject(game.dataStore.eventTable[35]);
+            game.gameLogic.addObject(game.dataStore.eventTable[39]);
+            game.gameLogic.addObject(game.dataStore.eventTable[44]);
+            if (game.dataStore.counters[9] == 0) {
+                game.gameLogic.addObject(game.dataStore.eventTable[36]);
+                game.gameLogic.addObject(game.dataStore.eventTable[41]);
             } else {
-                game.stage.addEvent(game.world.events[37]);
+                game.gameLogic.addObject(game.dataStore.eventTable[37]);
             }
-            if (game.world.flags[0] == 6) {
-                game.stage.addEvent(game.world.events[40]);
+            if (game.dataStore.counters[0] == 6) {
+                game.gameLogic.addObject(game.dataStore.eventTable[40]);
             }
-            if (game.world.flags[0] < 9) {
-                game.stage.addEvent(game.world.events[38]);
+            if (game.dataStore.counters[0] < 9) {
+                game.gameLogic.addObject(game.dataStore.eventTable[38]);
             }
         }
     }

@@ -341,7 +341,7 @@ public class WorldMap implements FontHolder {
 		this.cameraY = (this.player.playerY - this.viewH / 2);
 		clampCamera();
 		this.player.syncCamera();
-		this.player.solidGrid = this.solidGrid;
+		this.player.tiles = this.solidGrid;
 	}
 
 	public void createPlayer() {
@@ -364,10 +364,10 @@ public class WorldMap implements FontHolder {
 	public void addEffectAt(int x, int y, int type, int variant, int[] loot) {
 		Monster effect = new Monster();
 		effect.setLevel(this);
-		effect.setListener(this.listener);
+		effect.setWorld(this.listener);
 		effect.init(x, y, type, variant);
 		effect.state = -1;
-		effect.setHomeX(x);
+		effect.loadSprites(x);
 		effect.active = loot;
 		this.effects.addElement(effect);
 	}
