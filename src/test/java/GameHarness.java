@@ -24,6 +24,11 @@ public class GameHarness {
 
     static {
         System.setProperty("java.awt.headless", "true");
+        launch();
+    }
+
+    /** Starts the MIDlet in the emulator, again after a test has destroyed it. */
+    static void launch() {
         Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", Midlet.class.getName()});
     }
 
@@ -63,6 +68,34 @@ public class GameHarness {
         tap('5');
         steps(3);
         return this;
+    }
+
+    /** Main menu entry 0, the opening skipped with 5, up to play on the shrine map. */
+    GameHarness newGame() {
+        toMenu();
+        tap('5');
+        step();
+        tap('5');
+        steps(5);
+        return this;
+    }
+
+    /** Holds a key down for some frames, then releases it. */
+    void hold(int rawKey, int frames) {
+        game.keyPressed(rawKey);
+        steps(frames);
+        game.keyReleased(rawKey);
+    }
+
+    /** Pages every dialog of the running scene with 5 until play resumes. */
+    void playScene() {
+        for (int i = 0; i < 2000 && GameScreen.gameMode == 2; i++) {
+            tap('5');
+        }
+    }
+
+    BattleField player() {
+        return game.gameLogic.player;
     }
 
     /** One press: down for one frame, then released. */

@@ -76,12 +76,11 @@ public class MenuTest {
         }
         h.tap('5');
         assertFalse(h.game.running);
-        Main midlet = Main.instance;
         try {
             h.game.run();
             assertNull(Main.instance);
         } finally {
-            Main.instance = midlet;
+            GameHarness.launch();
         }
     }
 
