@@ -1070,6 +1070,14 @@ public class BattleField implements FontHolder {
                 }
             }
         }
+        // 召唤键
+        if (keyState == 64) {
+            // A summon needs one equipped in slot 4 and starts its flash only outside a strike or
+            // an action.
+            if (equipSlots[4] != -1 && getState() != 2 && getState() != 3) {
+                setState(4);
+            }
+        }
     }
 
     // 更新攻击

@@ -2643,7 +2643,11 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
         case 16: // '\020'
         case 128: // '\200'
             keyState = 0;
-            gameLogic.player.equipSlots[4] = sumIndexes[scrollMenu.selectedIndex];
+            // Nothing to equip until a summon is unlocked, as renderUnlockedSummons shows.
+            if (sumIndexes.length > 0)
+            {
+                gameLogic.player.equipSlots[4] = sumIndexes[scrollMenu.selectedIndex];
+            }
             break;
         }
     }

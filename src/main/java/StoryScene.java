@@ -1820,6 +1820,7 @@ public class StoryScene implements FontHolder {
         }
         if (step == 6) {
             GameScreen.gameMode = 1;
+            step = -1;
         }
         step++;
     }

@@ -366,7 +366,6 @@ public class WorldMap implements FontHolder {
 		effect.setLevel(this);
 		effect.setWorld(this.listener);
 		effect.init(x, y, type, variant);
-		effect.state = -1;
 		effect.loadSprites(x);
 		effect.active = loot;
 		this.effects.addElement(effect);

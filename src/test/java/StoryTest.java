@@ -29,6 +29,12 @@ public class StoryTest {
         assertEquals(1, h.game.gameLogic.mapLevel);
         assertEquals("the fire stone", 1, h.player().skillLevels[9]);
         assertEquals(1, h.game.dataStore.counters[0]);
+
+        h.tap(GameHarness.RIGHT_SOFT);
+        h.step();
+        h.tap('4');
+        assertEquals("the event items tab", 5, h.game.menuCursor);
+        assertArrayEquals(new String[] {"火焰之石"}, h.game.eventNames);
     }
 
     @Test
