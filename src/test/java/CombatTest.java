@@ -13,8 +13,26 @@ public class CombatTest {
         return h;
     }
 
+    /** The same map, with the player far from every monster. */
+    static GameHarness awayFromMonsters() {
+        GameHarness h = nearMonster();
+        h.game.gameLogic.centerOn(300, 400, 8);
+        return h;
+    }
+
     static Monster firstMonster(GameHarness h) {
         return (Monster) h.game.gameLogic.effects.elementAt(0);
+    }
+
+    /** The monster's attack box, live, over the player's feet. */
+    static Monster aimedAtPlayer(GameHarness h) {
+        Monster m = firstMonster(h);
+        m.attackState[1] = h.player().playerX - 12;
+        m.attackState[2] = h.player().playerY - 12;
+        m.attackState[3] = 24;
+        m.attackState[4] = 24;
+        m.attackState[7] = 2;
+        return m;
     }
 
     @Test
@@ -37,9 +55,8 @@ public class CombatTest {
 
     @Test
     public void keyOneCastsTheEquippedMagicForItsMp() {
-        GameHarness h = nearMonster();
+        GameHarness h = awayFromMonsters();
         BattleField p = h.player();
-        h.game.gameLogic.centerOn(300, 400, 8);
         p.playerStats[8] = 1;
         p.equipSlots[3] = 0;
         h.tap('1');
@@ -63,9 +80,8 @@ public class CombatTest {
 
     @Test
     public void magicIsRefusedWhenMpIsShort() {
-        GameHarness h = nearMonster();
+        GameHarness h = awayFromMonsters();
         BattleField p = h.player();
-        h.game.gameLogic.centerOn(300, 400, 8);
         p.equipSlots[3] = 5;
         p.playerStats[9] = 11;
         h.tap('1');
@@ -76,20 +92,14 @@ public class CombatTest {
 
     @Test
     public void keyThreeStartsTheEquippedSummonsFlashAndThePlayerIsImmune() {
-        GameHarness h = nearMonster();
+        GameHarness h = awayFromMonsters();
         BattleField p = h.player();
-        h.game.gameLogic.centerOn(300, 400, 8);
         h.tap('3');
         assertEquals("nothing equipped", 0, p.state);
         p.equipSlots[4] = 0;
         h.tap('3');
         assertEquals(4, p.state);
-        Monster m = firstMonster(h);
-        m.attackState[1] = p.playerX - 12;
-        m.attackState[2] = p.playerY - 12;
-        m.attackState[3] = 24;
-        m.attackState[4] = 24;
-        m.attackState[7] = 2;
+        Monster m = aimedAtPlayer(h);
         assertFalse("immune while flashing", p.attackEnemy(m));
         m.attackState[7] = 0;
         h.steps(40);
@@ -102,12 +112,7 @@ public class CombatTest {
     public void everyEnemyHitTakesAtLeastOneAndHpStopsAtZero() {
         GameHarness h = nearMonster();
         BattleField p = h.player();
-        Monster m = firstMonster(h);
-        m.attackState[1] = p.playerX - 12;
-        m.attackState[2] = p.playerY - 12;
-        m.attackState[3] = 24;
-        m.attackState[4] = 24;
-        m.attackState[7] = 2;
+        Monster m = aimedAtPlayer(h);
         m.stats[14] = 200;
         m.stats[15] = -1;
         m.stats[11] = 0;
@@ -121,9 +126,8 @@ public class CombatTest {
 
     @Test
     public void experienceNeedsLevelSquaredTimesTwentyAndGivesOneLevelAFrame() {
-        GameHarness h = nearMonster();
+        GameHarness h = awayFromMonsters();
         BattleField p = h.player();
-        h.game.gameLogic.centerOn(300, 400, 8);
         p.playerStats[17] = 20;
         h.step();
         assertEquals("20 is not past 20", 1, p.playerStats[0]);
