@@ -25,7 +25,7 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
 {
 
     public long frameCount;
-    public boolean paused;
+    public volatile boolean paused;
     public boolean running;
     /**
      * Bit set built by keyPressed. keyReleased clears it, and so do handlers once they have used a
