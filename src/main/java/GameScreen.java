@@ -2065,8 +2065,8 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
 
     /**
      * Using an item takes two confirms. The first opens the prompt with eventChoice 1, but only if
-     * anything is held. The second applies the item at the cursor. With eventChoice 2, confirm
-     * just closes the prompt.
+     * anything is held. The second applies the item at the cursor. With the prompt open, right
+     * picks eventChoice 2 and left 1 again; with eventChoice 2, confirm just closes the prompt.
      */
     public void handleItemKey()
     {
@@ -2087,6 +2087,20 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
             {
                 scrollMenu.moveDown();
                 scrollMenu.scrollTextReset[0] = true;
+            }
+            break;
+
+        case 4: // '\004'
+            if (eventChoice > 1)
+            {
+                eventChoice = 1;
+            }
+            break;
+
+        case 8: // '\b'
+            if (eventChoice == 1)
+            {
+                eventChoice = 2;
             }
             break;
 

@@ -54,7 +54,7 @@ public class StatusMenuTest {
     }
 
     @Test
-    public void usingAnItemRestoresHpAndUsesItUp() {
+    public void usingAnItemCanBeDeclinedOrRestoresHpAndUsesItUp() {
         GameHarness h = StoryTest.inVillage();
         h.player().treasureCounts[0] = 2;
         h.player().playerStats[8] = 1;
@@ -64,6 +64,14 @@ public class StatusMenuTest {
         h.tap('6');
         h.tap('5');
         assertEquals("use it?", 1, h.game.eventChoice);
+        h.tap('6');
+        h.tap('5');
+        assertEquals("no", 0, h.game.eventChoice);
+        assertEquals(2, h.player().treasureCounts[0]);
+        assertEquals(1, h.player().playerStats[8]);
+        h.tap('5');
+        h.tap('6');
+        h.tap('4');
         h.tap('5');
         assertEquals(31, h.player().playerStats[8]);
         assertEquals(1, h.player().treasureCounts[0]);
