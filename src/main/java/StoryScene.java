@@ -2025,8 +2025,8 @@ public class StoryScene implements FontHolder {
 
     public void update() {
         // Event code taken from game.playerStats[4]. Codes with no case here, such as 2, fall to
-        // default and leave step untouched. paint() switches on the same value and must list the
-        // same codes, or an event runs without being drawn.
+        // default, which hands back to play at once. paint() switches on the same value and must
+        // list the same codes, or an event runs without being drawn.
         switch (game.playerStats[4]) {
             case 1:
                 updateStart();
@@ -2164,6 +2164,7 @@ public class StoryScene implements FontHolder {
                 updateFireDemon();
                 break;
             default:
+                GameScreen.gameMode = 1;
                 break;
         }
     }

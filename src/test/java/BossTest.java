@@ -58,4 +58,18 @@ public class BossTest {
         h.tap('5');
         assertEquals(1, GameScreen.gameMode);
     }
+
+    @Test
+    public void confirmingAtTheShutDoorInTheFightHandsBackToPlay() {
+        GameHarness h = beforeTheBoss();
+        h.game.gameLogic.removeObject(h.game.dataStore.eventTable[41]);
+        h.tap('5');
+        h.playScene();
+        h.game.gameLogic.centerOn(64, 316, 8);
+        h.tap('5');
+        assertEquals("the door", 2, h.game.playerStats[4]);
+        h.step();
+        assertEquals(1, GameScreen.gameMode);
+        assertEquals(4, h.game.gameLogic.mapLevel);
+    }
 }
