@@ -15,6 +15,14 @@ public class BossTest {
         return h;
     }
 
+    /** The boss called up at its spot and its scene played through. */
+    static GameHarness afterTheBossAppears() {
+        GameHarness h = beforeTheBoss();
+        h.tap('5');
+        h.playScene();
+        return h;
+    }
+
     @Test
     public void theBossAppearsItsDefeatTeachesFireBurstAndTheExitEndsTheGame() {
         GameHarness h = beforeTheBoss();
@@ -47,9 +55,7 @@ public class BossTest {
 
     @Test
     public void afterTheBossAppearsTheNextEventStartsFromItsFirstStep() {
-        GameHarness h = beforeTheBoss();
-        h.tap('5');
-        h.playScene();
+        GameHarness h = afterTheBossAppears();
         h.game.gameLogic.centerOn(60, 336, 4);
         h.tap('5');
         assertEquals("the save point", 102, h.game.playerStats[4]);
@@ -61,10 +67,8 @@ public class BossTest {
 
     @Test
     public void confirmingAtTheShutDoorInTheFightHandsBackToPlay() {
-        GameHarness h = beforeTheBoss();
+        GameHarness h = afterTheBossAppears();
         h.game.gameLogic.removeObject(h.game.dataStore.eventTable[41]);
-        h.tap('5');
-        h.playScene();
         h.game.gameLogic.centerOn(64, 316, 8);
         h.tap('5');
         assertEquals("the door", 2, h.game.playerStats[4]);
