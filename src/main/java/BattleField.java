@@ -263,7 +263,7 @@ public class BattleField implements FontHolder {
                 if (tileType == 23) {
                     moveDown(n / 2);
                     moveLeft(n / 2);
-                } else if (tileType == 23) {
+                } else if (tileType == 24) {
                     moveDown(n / 2);
                     moveRight(n / 2);
                 } else {
@@ -1380,6 +1380,9 @@ public void updateHitbox() {
                         damageState[5] = enemy.stats[11]
                                 - playerStats[11];
 
+                    } else {
+                        // A miss deals nothing and is no hit.
+                        return false;
                     }
 
                 }

@@ -235,7 +235,7 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
         weaponName = " ";
         armorName = " ";
         accessoryName = " ";
-        shopRowIndex = 1;
+        shopRowIndex = 0;
         paused = false;
         running = true;
         dataStore = new GameData();
@@ -2846,15 +2846,15 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
             g.setColor(0xffffff);
             if (scrollMenu.selectedIndex < 2)
             {
-                g.drawString("\u5DF2\u6301\u6709\uFF1A " + gameLogic.player.consumableCounts[shopLayout[0][1 + scrollMenu.selectedIndex]], p1 + 5, p2 - 13, 20);
+                g.drawString("\u5DF2\u6301\u6709\uFF1A " + gameLogic.player.consumableCounts[shopLayout[shopRowIndex][1 + scrollMenu.selectedIndex]], p1 + 5, p2 - 13, 20);
             } else
             if (scrollMenu.selectedIndex > 1 && scrollMenu.selectedIndex < 4)
             {
-                g.drawString("\u5DF2\u6301\u6709\uFF1A " + gameLogic.player.materialCounts[shopLayout[0][1 + scrollMenu.selectedIndex]], p1 + 5, p2 - 13, 20);
+                g.drawString("\u5DF2\u6301\u6709\uFF1A " + gameLogic.player.materialCounts[shopLayout[shopRowIndex][1 + scrollMenu.selectedIndex]], p1 + 5, p2 - 13, 20);
             } else
             if (scrollMenu.selectedIndex > 3)
             {
-                g.drawString("\u5DF2\u6301\u6709\uFF1A " + gameLogic.player.treasureCounts[shopLayout[0][1 + scrollMenu.selectedIndex]], p1 + 5, p2 - 13, 20);
+                g.drawString("\u5DF2\u6301\u6709\uFF1A " + gameLogic.player.treasureCounts[shopLayout[shopRowIndex][1 + scrollMenu.selectedIndex]], p1 + 5, p2 - 13, 20);
             }
             scrollMenu.drawScrollList(g, 16, shopNames, p1 + 1, p2, 176 - (p1 + 1) * 2 - 10, 169 - p2, p1 + 1, p2 + 1, 0x1e3d4a, 0xb7b0b0, 0xf80025, 0x628fa2, 0xffffff, 0xffffff, 0xffc46a, shopPrices, 2);
             scrollMenu.drawScrollingText(g, shopDescs[scrollMenu.selectedIndex], p1 + 1, 169, 176 - (p1 + 1) * 2, 100, 171, 0x2f552b, 0xffffff, 4, 0, 0xffc46a);
@@ -3147,6 +3147,7 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
         {
             RecordStore rs = RecordStore.openRecordStore("savegame", true);
             j = rs.getNumRecords();
+            rs.closeRecordStore();
         }
         catch (RecordStoreNotFoundException e)
         {

@@ -37,8 +37,8 @@ public class GraphicsUtil implements FontHolder {
                    break;
                case 1:
                    // Mirroring moves the cell's left edge from u to imgW - u - w: img 64 wide, u
-                   // 16 and w 8 put it at 40.
-                   DirectUtils.getDirectGraphics(g).drawImage(img, x - (imgW - u - w), y - (imgH - v - h), Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
+                   // 16 and w 8 put it at 40. Rows stay in place.
+                   DirectUtils.getDirectGraphics(g).drawImage(img, x - (imgW - u - w), y - v, Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
                    break;
                case 3:
                    DirectUtils.getDirectGraphics(g).drawImage(img, x - u, y - v, Graphics.TOP | Graphics.LEFT, DirectGraphics.ROTATE_90);

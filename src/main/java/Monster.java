@@ -599,6 +599,10 @@ public class Monster implements FontHolder {
 
                 if ( Math.abs( _rand.nextInt() % 100 ) <= _chance ) {
                     this.attackBox[5] = this.level.player.playerStats[10] - this.stats[12];
+                } else {
+                    // A miss deals nothing, and drawHit shows 0.
+                    this.attackBox[5] = 0;
+                    return;
                 }
             }
             break;
@@ -627,7 +631,7 @@ public class Monster implements FontHolder {
 
     public boolean findTarget() {
 
-        if ( this.state == 6 && this.state == 7 ) {
+        if ( this.state == 7 ) {
             return false;
         }
 

@@ -150,6 +150,7 @@ public class ScrollMenu implements FontHolder {
                gg.setColor(0xFFFFFF);
            } else {
                // Without labels only the empty box and track are drawn; scroll state is untouched.
+               gg.setColor(bgColor);
                gg.fillRect(x, y, width, height);
                gg.setColor(borderColor);
                gg.drawRect(x, y, width, height);
@@ -252,10 +253,12 @@ public class ScrollMenu implements FontHolder {
                    rowY += ROWHEIGHT;
                }
 
+               gg.setClip(0, 0, 176, 208);
                gg.setColor(0xffffff);
                // This border spans the box and the 10 pixel track together.
                gg.drawRect(x, y, width + 10, height);
            } else {
+               gg.setColor(bgColor);
                gg.fillRect(x, y, width, height);
                gg.setColor(borderColor);
                gg.drawRect(x, y, width, height);

@@ -31,6 +31,7 @@ public class Sprite implements FontHolder {
     public void animate( Graphics _g, int _x, int _y ) {
         if ( this.useDirect ) {
             this.drawFrameSet( _g, this.frameIndex, _x, _y );
+            _g.setClip( 0, 0, 176, 208 );
             return;
         }
 

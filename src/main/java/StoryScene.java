@@ -757,7 +757,7 @@ public class StoryScene implements FontHolder {
             } else {
                 // Each branch limits line to its own script length minus one. The three ifs
                 // exclude one another by flags[4], so at most one advances line per call.
-                if (this.game.dataStore.counters[4] == 0 && line < 4) {
+                if (this.game.dataStore.counters[4] == 0 && line < 7) {
                     line++;
                     step = -1;
                 }
@@ -2552,10 +2552,11 @@ public class StoryScene implements FontHolder {
      */
     public void saveGame() {
         Object released = null;
+        RecordStore store = null;
         try {
             // Any exception thrown in this block is caught and dropped. The caller gets no signal,
-            // and updateSavePoint still shows its saved notice.
-            RecordStore store = RecordStore.openRecordStore("savegame", true);
+            // and updateSavePoint still shows its saved notice. The store is closed either way.
+            store = RecordStore.openRecordStore("savegame", true);
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(stream);
             out.writeInt(game.gameLogic.mapLevel);
@@ -2599,10 +2600,17 @@ public class StoryScene implements FontHolder {
             } else {
                 store.setRecord(1, data, 0, data.length);
             }
-            store.closeRecordStore();
             Object cleared = null;
             System.gc();
-        } catch (Exception ex) {}
+        } catch (Exception ex) {
+        } finally {
+            try {
+                if (store != null) {
+                    store.closeRecordStore();
+                }
+            } catch (Exception ex) {
+            }
+        }
     }
 
     /**
@@ -2613,10 +2621,11 @@ public class StoryScene implements FontHolder {
      */
     public boolean loadGame() {
         Object released = null;
+        RecordStore store = null;
         try {
             // With create set to true, a missing store is created empty instead of throwing, so a
-            // first launch takes the return-false path below.
-            RecordStore store = RecordStore.openRecordStore("savegame", true);
+            // first launch takes the return-false path below. The store is closed either way.
+            store = RecordStore.openRecordStore("savegame", true);
             if (store.getNumRecords() == 0) {
                 return false;
             }
@@ -2657,13 +2666,19 @@ public class StoryScene implements FontHolder {
             }
             savedStatus15 = stream.readInt();
             stream.close();
-            store.closeRecordStore();
             Object cleared = null;
             System.gc();
             return true;
         } catch (Exception ex) {
             ex.printStackTrace();
             return false;
+        } finally {
+            try {
+                if (store != null) {
+                    store.closeRecordStore();
+                }
+            } catch (Exception ex) {
+            }
         }
     }
 

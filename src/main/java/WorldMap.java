@@ -97,6 +97,7 @@ public class WorldMap implements FontHolder {
 
 			this.solidGrid = (byte[][]) null;
 			this.solidGrid = readTiles(this.mapCols, this.mapRows, mapData);
+			mapData.close();
 
 			this.tileSheet = GraphicsUtil.loadImage("/m_" + this.sheetIndex + ".png");
 			this.tilesPerRow = this.tileSheet.getWidth() / 16;
@@ -484,6 +485,8 @@ public class WorldMap implements FontHolder {
 			data[1] = (this.player.playerY / 16 - 1);
 			data[2] = 2;
 			data[3] = 2;
+			col = data[0];
+			row = data[1];
 		}
 		if (type == -1) {
 			return;
@@ -540,6 +543,8 @@ public class WorldMap implements FontHolder {
 			data[1] = (this.player.playerY / 16 - 1);
 			data[2] = 2;
 			data[3] = 2;
+			col = data[0];
+			row = data[1];
 		}
 		if (type == -1) {
 			return;
@@ -650,6 +655,7 @@ public class WorldMap implements FontHolder {
 			actor.update();
 			if (actor.dead) {
 				this.actors.removeElementAt(i);
+				i--;
 			}
 		}
 	}

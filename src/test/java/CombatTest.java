@@ -24,9 +24,10 @@ public class CombatTest {
         return (Monster) h.game.gameLogic.effects.elementAt(0);
     }
 
-    /** The monster's attack box, live, over the player's feet. */
+    /** The monster's attack box, live, over the player's feet, and its hit roll sure. */
     static Monster aimedAtPlayer(GameHarness h) {
         Monster m = firstMonster(h);
+        m.stats[14] = 200;
         m.attackState[1] = h.player().playerX - 12;
         m.attackState[2] = h.player().playerY - 12;
         m.attackState[3] = 24;
@@ -39,6 +40,8 @@ public class CombatTest {
     public void monstersChaseAndHitAndStrikesKillThemForExperienceAndALevel() {
         GameHarness h = nearMonster();
         Monster m = firstMonster(h);
+        m.stats[14] = 200;
+        h.player().playerStats[13] = 200;
         h.steps(20);
         assertTrue("it came closer", m.posY > 240);
         assertTrue("and hurt the player", h.player().playerStats[8] < h.player().playerStats[6]);
@@ -51,6 +54,42 @@ public class CombatTest {
         h.steps(12);
         assertEquals(2, h.player().playerStats[0]);
         assertEquals("refilled on level up", h.player().playerStats[6], h.player().playerStats[8]);
+    }
+
+    @Test
+    public void aMonsterKnockedBackTakesNoFurtherHitFromTheSameStrike() {
+        GameHarness h = nearMonster();
+        Monster m = firstMonster(h);
+        int[] strike = h.player().attackState;
+        strike[1] = m.posX - 12;
+        strike[2] = m.posY - 12;
+        strike[3] = 24;
+        strike[4] = 24;
+        strike[7] = 2;
+        h.player().playerStats[13] = 200;
+        m.updateAi();
+        assertEquals(7, m.state);
+        int hp = m.stats[9];
+        m.updateAi();
+        assertEquals(hp, m.stats[9]);
+    }
+
+    @Test
+    public void missesOnEitherSideDealNoDamage() {
+        GameHarness h = nearMonster();
+        BattleField p = h.player();
+        Monster m = aimedAtPlayer(h);
+        m.stats[14] = -100;
+        m.stats[15] = -1;
+        int hp = p.playerStats[8];
+        assertFalse("the monster misses", p.attackEnemy(m));
+        assertEquals(hp, p.playerStats[8]);
+
+        p.playerStats[13] = -100;
+        p.playerStats[14] = -1;
+        int monsterHp = m.stats[9];
+        m.takeDamage(0);
+        assertEquals("the player misses", monsterHp, m.stats[9]);
     }
 
     @Test
@@ -113,7 +152,6 @@ public class CombatTest {
         GameHarness h = nearMonster();
         BattleField p = h.player();
         Monster m = aimedAtPlayer(h);
-        m.stats[14] = 200;
         m.stats[15] = -1;
         m.stats[11] = 0;
         int hp = p.playerStats[8];

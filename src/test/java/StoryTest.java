@@ -59,6 +59,21 @@ public class StoryTest {
     }
 
     @Test
+    public void theFirstTalkWithTheVillagerPagesAllEightLines() {
+        GameHarness h = inVillage();
+        h.game.gameLogic.centerOn(280, 524, 8);
+        h.tap('5');
+        assertEquals(9, h.game.playerStats[4]);
+        int lastLine = 0;
+        for (int i = 0; i < 200 && GameScreen.gameMode == 2; i++) {
+            h.tap('5');
+            lastLine = Math.max(lastLine, h.game.pauseScreen.line);
+        }
+        assertEquals(7, lastLine);
+        assertEquals(2, h.game.dataStore.counters[0]);
+    }
+
+    @Test
     public void changeMapBuildsEachMapWithItsPeopleEventsAndMonsters() {
         GameHarness h = inVillage();
         WorldMap map = h.game.gameLogic;
