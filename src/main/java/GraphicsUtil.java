@@ -30,7 +30,6 @@ public class GraphicsUtil implements FontHolder {
        public static void drawImageRotated(Graphics g, Image img, int x, int y, int u, int v, int w, int h, int orientation) {
            g.setClip(x, y, w, h);
            int imgW = img.getWidth();
-           int imgH = img.getHeight();
            switch (orientation) {
                case 0:
                    g.drawImage(img, x - u, y - v, Graphics.LEFT | Graphics.TOP);
