@@ -49,18 +49,18 @@ public class BattleField implements FontHolder {
      * speed.
      */
     public int playerStats[] = new  int[19];       // 玩家状态数组
-    public int consumableCounts[] = {0,0,0,0,0,0,0,0,0,0};  // 消耗品数量数组
-    public int materialCounts[] = {0,0,0,0,0,0,0,0};     // 材料数量数组
-    public int questItemCounts[] = {0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0}; //任务道具数量数组
-    public int treasureCounts[] = {0,0,0,0,0,0,0,0,0,0,0};       // 宝物数量数组
-    public int levelFlags[] = {1,1,0,0,0,0};             // 关卡状态数组
-    public int timerSlots[] = {0,0,0};                // 计时器数组
+    public int weapons[] = {0,0,0,0,0,0,0,0,0,0};  // 武器数量数组
+    public int armors[] = {0,0,0,0,0,0,0,0};     // 防具数量数组
+    public int accessories[] = {0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0}; //饰品数量数组
+    public int consumables[] = {0,0,0,0,0,0,0,0,0,0,0};       // 消耗品数量数组
+    public int magic[] = {1,1,0,0,0,0};             // 魔法数组
+    public int summons[] = {0,0,0};                // 召唤数组
     /**
      * -1 marks an empty slot. Slot 0 gives an attack bonus, 1 a defense bonus, 2 two stat bonuses,
      * and 3 selects the action started by key 32.
      */
     public int equipSlots[] = {-1,-1,-1,-1,-1};                // 装备栏数组
-    public int skillLevels[] = {0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0}; // 技能等级数组
+    public int keyItems[] = {0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0}; // 事件道具数组
     public int state;             // 当前状态
     /**
      * attackState layout: [0] attack type, [1..4] hitbox x, y, w, h in world pixels, [5] phase
@@ -1600,22 +1600,22 @@ public void updateHitbox() {
         if (rand_num <= goldChanceC) {
             itemID = GameData.pairTable[e.stats[0]][1];
 
-            // Item IDs are banded: 0..49 index consumables, 50..99 materials (offset 50) and
-            // 100..149 quest items (offset 100). The ID must also fit the array sizes of 10, 8 and
+            // Item IDs are banded: 0..49 index weapons, 50..99 armour (offset 50) and
+            // 100..149 accessories (offset 100). The ID must also fit the array sizes of 10, 8 and
             // 22. Each count stops at 99 and no message is shown when full.
             if (itemID >= 0 && itemID <= 49) {
-                if (consumableCounts[itemID] < 99) {
-                    consumableCounts[itemID] += 1;
+                if (weapons[itemID] < 99) {
+                    weapons[itemID] += 1;
                     view.setMessage("得到[" + GameScreen.itemNamesA[itemID] + "]");
                 }
             } else if (itemID >= 50 && itemID <= 99) {
-                if (materialCounts[itemID - 50] < 99) {
-                    materialCounts[itemID - 50] += 1;
+                if (armors[itemID - 50] < 99) {
+                    armors[itemID - 50] += 1;
                     view.setMessage("得到[" + GameScreen.itemNamesB[itemID - 50] + "]");
                 }
             } else if (itemID >= 100 && itemID <= 149) {
-                if (questItemCounts[itemID - 100] < 99) {
-                    questItemCounts[itemID - 100] += 1;
+                if (accessories[itemID - 100] < 99) {
+                    accessories[itemID - 100] += 1;
                     view.setMessage("得到[" + GameScreen.skillNames[itemID - 100] + "]");
                 }
             }
@@ -1625,8 +1625,8 @@ public void updateHitbox() {
             treasureID = GameData.pairTable[e.stats[0]][0];
 
             // Treasure ID 0 means no treasure for this enemy.
-            if (treasureID > 0 && treasureCounts[treasureID] < 99) {
-                treasureCounts[treasureID] += 1;
+            if (treasureID > 0 && consumables[treasureID] < 99) {
+                consumables[treasureID] += 1;
                 view.setMessage("得到[" + GameScreen.enemyNames[treasureID] + "]");
             }
 

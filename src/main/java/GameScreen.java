@@ -1795,8 +1795,8 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
 
     /**
      * shopTab picks slot 0, 1 or 2 and highlights its row at y 118 + 20 * slot. Slot 0 lists
-     * consumableCounts entries (buildOwnedItems), slot 1 materialCounts (buildOwnedWeapons) and
-     * slot 2 questItemCounts (buildOwnedArmor).
+     * weapons entries (buildOwnedItems), slot 1 armors (buildOwnedWeapons) and
+     * slot 2 accessories (buildOwnedArmor).
      */
     public void renderShopList(Graphics g)
     {
@@ -1925,11 +1925,11 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
                     // the counts unchanged.
                     if (gameLogic.player.equipSlots[0] != -1)
                     {
-                        gameLogic.player.consumableCounts[gameLogic.player.equipSlots[0]]++;
+                        gameLogic.player.weapons[gameLogic.player.equipSlots[0]]++;
                     }
                     gameLogic.player.setEquip(0, weaponIndexes[scrollMenu.selectedIndex]);
                     gameLogic.player.recalcStats();
-                    gameLogic.player.consumableCounts[gameLogic.player.equipSlots[0]]--;
+                    gameLogic.player.weapons[gameLogic.player.equipSlots[0]]--;
                     break;
 
                 case 1: // '\001'
@@ -1939,11 +1939,11 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
                     }
                     if (gameLogic.player.equipSlots[1] != -1)
                     {
-                        gameLogic.player.materialCounts[gameLogic.player.equipSlots[1]]++;
+                        gameLogic.player.armors[gameLogic.player.equipSlots[1]]++;
                     }
                     gameLogic.player.setEquip(1, armorOwnedIndexes[scrollMenu.selectedIndex]);
                     gameLogic.player.recalcStats();
-                    gameLogic.player.materialCounts[gameLogic.player.equipSlots[1]]--;
+                    gameLogic.player.armors[gameLogic.player.equipSlots[1]]--;
                     break;
 
                 case 2: // '\002'
@@ -1953,11 +1953,11 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
                     }
                     if (gameLogic.player.equipSlots[2] != -1)
                     {
-                        gameLogic.player.questItemCounts[gameLogic.player.equipSlots[2]]++;
+                        gameLogic.player.accessories[gameLogic.player.equipSlots[2]]++;
                     }
                     gameLogic.player.setEquip(2, armorIndexes[scrollMenu.selectedIndex]);
                     gameLogic.player.recalcStats();
-                    gameLogic.player.questItemCounts[gameLogic.player.equipSlots[2]]--;
+                    gameLogic.player.accessories[gameLogic.player.equipSlots[2]]--;
                     break;
 
                 default:
@@ -2168,9 +2168,9 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
                             gameLogic.player.playerStats[8] = gameLogic.player.playerStats[6];
                         }
                     }
-                    gameLogic.player.treasureCounts[ownedIndexes[scrollMenu.selectedIndex]]--;
+                    gameLogic.player.consumables[ownedIndexes[scrollMenu.selectedIndex]]--;
                     // When the last unit is used, its row leaves the list, so scrollMenu is reset.
-                    if (gameLogic.player.treasureCounts[ownedIndexes[scrollMenu.selectedIndex]] == 0)
+                    if (gameLogic.player.consumables[ownedIndexes[scrollMenu.selectedIndex]] == 0)
                     {
                         scrollMenu.reset();
                     }
@@ -2184,8 +2184,8 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
                     {
                         gameLogic.player.playerStats[9] = gameLogic.player.playerStats[7];
                     }
-                    gameLogic.player.treasureCounts[ownedIndexes[scrollMenu.selectedIndex]]--;
-                    if (gameLogic.player.treasureCounts[ownedIndexes[scrollMenu.selectedIndex]] == 0)
+                    gameLogic.player.consumables[ownedIndexes[scrollMenu.selectedIndex]]--;
+                    if (gameLogic.player.consumables[ownedIndexes[scrollMenu.selectedIndex]] == 0)
                     {
                         scrollMenu.reset();
                     }
@@ -2193,8 +2193,8 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
                     break;
 
                 case 2: // '\002'
-                    gameLogic.player.treasureCounts[ownedIndexes[scrollMenu.selectedIndex]]--;
-                    if (gameLogic.player.treasureCounts[ownedIndexes[scrollMenu.selectedIndex]] == 0)
+                    gameLogic.player.consumables[ownedIndexes[scrollMenu.selectedIndex]]--;
+                    if (gameLogic.player.consumables[ownedIndexes[scrollMenu.selectedIndex]] == 0)
                     {
                         scrollMenu.reset();
                     }
@@ -2238,8 +2238,8 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
                     }
                     // Reached for any column 2 value. Values other than 0 to 2 use up the item
                     // without restoring anything.
-                    gameLogic.player.treasureCounts[ownedIndexes[scrollMenu.selectedIndex]]--;
-                    if (gameLogic.player.treasureCounts[ownedIndexes[scrollMenu.selectedIndex]] == 0)
+                    gameLogic.player.consumables[ownedIndexes[scrollMenu.selectedIndex]]--;
+                    if (gameLogic.player.consumables[ownedIndexes[scrollMenu.selectedIndex]] == 0)
                     {
                         scrollMenu.reset();
                     }
@@ -2252,16 +2252,16 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
     }
 
     /**
-     * Two passes over consumableCounts. The first counts the nonzero entries, the second fills
+     * Two passes over weapons. The first counts the nonzero entries, the second fills
      * arrays of exactly that size, which can be zero-length. weaponIndexes maps each list row back
      * to its table index.
      */
     public void buildOwnedItems()
     {
         int p1 = 0;
-        for (int i = 0; i < gameLogic.player.consumableCounts.length; i++)
+        for (int i = 0; i < gameLogic.player.weapons.length; i++)
         {
-            if (gameLogic.player.consumableCounts[i] != 0)
+            if (gameLogic.player.weapons[i] != 0)
             {
                 p1++;
             }
@@ -2273,14 +2273,14 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
         weaponCounts = new int[p1];
         weaponSlotSizes = new int[p1];
         int n = 0;
-        for (int i = 0; i < gameLogic.player.consumableCounts.length; i++)
+        for (int i = 0; i < gameLogic.player.weapons.length; i++)
         {
-            if (gameLogic.player.consumableCounts[i] != 0)
+            if (gameLogic.player.weapons[i] != 0)
             {
                 weaponOwnedNames[n] = itemNamesA[i];
                 weaponOwnedDescs[n] = weaponDescs[i];
                 weaponIndexes[n] = i;
-                weaponCounts[n] = gameLogic.player.consumableCounts[i];
+                weaponCounts[n] = gameLogic.player.weapons[i];
                 // Sell price is half the buy price in itemStatsA column 2, rounded down: 25 gives
                 // 12.
                 weaponSlotSizes[n] = itemStatsA[i][2] / 2;
@@ -2292,9 +2292,9 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
     public void buildOwnedWeapons()
     {
         int p1 = 0;
-        for (int i = 0; i < gameLogic.player.materialCounts.length; i++)
+        for (int i = 0; i < gameLogic.player.armors.length; i++)
         {
-            if (gameLogic.player.materialCounts[i] != 0)
+            if (gameLogic.player.armors[i] != 0)
             {
                 p1++;
             }
@@ -2306,14 +2306,14 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
         armorOwnedCounts = new int[p1];
         armorOwnedSlotSizes = new int[p1];
         int n = 0;
-        for (int i = 0; i < gameLogic.player.materialCounts.length; i++)
+        for (int i = 0; i < gameLogic.player.armors.length; i++)
         {
-            if (gameLogic.player.materialCounts[i] != 0)
+            if (gameLogic.player.armors[i] != 0)
             {
                 armorNames[n] = itemNamesB[i];
                 equipSubNames[n] = skillDescs[i];
                 armorOwnedIndexes[n] = i;
-                armorOwnedCounts[n] = gameLogic.player.materialCounts[i];
+                armorOwnedCounts[n] = gameLogic.player.armors[i];
                 // Sell price is half of itemStatsB column 2, rounded down.
                 armorOwnedSlotSizes[n] = itemStatsB[i][2] / 2;
                 n++;
@@ -2324,9 +2324,9 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
     public void buildOwnedArmor()
     {
         int p1 = 0;
-        for (int i = 0; i < gameLogic.player.questItemCounts.length; i++)
+        for (int i = 0; i < gameLogic.player.accessories.length; i++)
         {
-            if (gameLogic.player.questItemCounts[i] != 0)
+            if (gameLogic.player.accessories[i] != 0)
             {
                 p1++;
             }
@@ -2338,14 +2338,14 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
         armorCounts = new int[p1];
         armorSlotSizes = new int[p1];
         int n = 0;
-        for (int i = 0; i < gameLogic.player.questItemCounts.length; i++)
+        for (int i = 0; i < gameLogic.player.accessories.length; i++)
         {
-            if (gameLogic.player.questItemCounts[i] != 0)
+            if (gameLogic.player.accessories[i] != 0)
             {
                 armorOwnedNames[n] = skillNames[i];
                 armorOwnedDescs[n] = magicDescsB[i];
                 armorIndexes[n] = i;
-                armorCounts[n] = gameLogic.player.questItemCounts[i];
+                armorCounts[n] = gameLogic.player.accessories[i];
                 // Items of this kind always sell for 1.
                 armorSlotSizes[n] = 1;
                 n++;
@@ -2361,13 +2361,13 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
     {
         int p1 = 0;
         heldItemCount = 0;
-        for (int i = 0; i < gameLogic.player.treasureCounts.length; i++)
+        for (int i = 0; i < gameLogic.player.consumables.length; i++)
         {
-            if (gameLogic.player.treasureCounts[i] != 0)
+            if (gameLogic.player.consumables[i] != 0)
             {
                 p1++;
             }
-            heldItemCount += gameLogic.player.treasureCounts[i];
+            heldItemCount += gameLogic.player.consumables[i];
         }
 
         ownedNames = new String[p1];
@@ -2376,14 +2376,14 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
         ownedCounts = new int[p1];
         ownedSlotSizes = new int[p1];
         int n = 0;
-        for (int i = 0; i < gameLogic.player.treasureCounts.length; i++)
+        for (int i = 0; i < gameLogic.player.consumables.length; i++)
         {
-            if (gameLogic.player.treasureCounts[i] != 0)
+            if (gameLogic.player.consumables[i] != 0)
             {
                 ownedNames[n] = enemyNames[i];
                 ownedDescs[n] = enemyDescs[i];
                 ownedIndexes[n] = i;
-                ownedCounts[n] = gameLogic.player.treasureCounts[i];
+                ownedCounts[n] = gameLogic.player.consumables[i];
                 // Half of shopStats column 3, which updateShop uses as the buy price.
                 ownedSlotSizes[n] = shopStats[i][3] / 2;
                 n++;
@@ -2392,14 +2392,14 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
     }
 
     /**
-     * Every nonzero levelFlags entry becomes a row showing its cost from magicCosts.
+     * Every nonzero magic entry becomes a row showing its cost from magicCosts.
      */
     public void buildSumOwned()
     {
         int p1 = 0;
-        for (int i = 0; i < gameLogic.player.levelFlags.length; i++)
+        for (int i = 0; i < gameLogic.player.magic.length; i++)
         {
-            if (gameLogic.player.levelFlags[i] != 0)
+            if (gameLogic.player.magic[i] != 0)
             {
                 p1++;
             }
@@ -2410,9 +2410,9 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
         sumOwnedIndexes = new int[p1];
         sumOwnedCosts = new int[p1];
         int n = 0;
-        for (int i = 0; i < gameLogic.player.levelFlags.length; i++)
+        for (int i = 0; i < gameLogic.player.magic.length; i++)
         {
-            if (gameLogic.player.levelFlags[i] != 0)
+            if (gameLogic.player.magic[i] != 0)
             {
                 sumOwnedNames[n] = magicNames[i];
                 sumOwnedDescs[n] = magicDescs[i];
@@ -2427,31 +2427,31 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
     {
         int p1 = 0;
         // each summon unlocks once its three event items are all held
-        boolean p2 = (gameLogic.player.skillLevels[0] == 1) & (gameLogic.player.skillLevels[1] == 1) & (gameLogic.player.skillLevels[2] == 1);
-        // timerSlots entries are set here but never cleared, so an unlock lasts across openings.
+        boolean p2 = (gameLogic.player.keyItems[0] == 1) & (gameLogic.player.keyItems[1] == 1) & (gameLogic.player.keyItems[2] == 1);
+        // summons entries are set here but never cleared, so an unlock lasts across openings.
         if (p2)
         {
-            gameLogic.player.timerSlots[0] = 1;
+            gameLogic.player.summons[0] = 1;
         }
-        p2 = (gameLogic.player.skillLevels[3] == 1) & (gameLogic.player.skillLevels[4] == 1) & (gameLogic.player.skillLevels[5] == 1);
+        p2 = (gameLogic.player.keyItems[3] == 1) & (gameLogic.player.keyItems[4] == 1) & (gameLogic.player.keyItems[5] == 1);
         if (p2)
         {
-            gameLogic.player.timerSlots[1] = 1;
+            gameLogic.player.summons[1] = 1;
         }
-        p2 = (gameLogic.player.skillLevels[6] == 1) & (gameLogic.player.skillLevels[7] == 1) & (gameLogic.player.skillLevels[8] == 1);
+        p2 = (gameLogic.player.keyItems[6] == 1) & (gameLogic.player.keyItems[7] == 1) & (gameLogic.player.keyItems[8] == 1);
         if (p2)
         {
-            gameLogic.player.timerSlots[2] = 1;
+            gameLogic.player.summons[2] = 1;
         }
-        for (int i = 0; i < gameLogic.player.timerSlots.length; i++)
+        for (int i = 0; i < gameLogic.player.summons.length; i++)
         {
-            if (gameLogic.player.timerSlots[i] != 0)
+            if (gameLogic.player.summons[i] != 0)
             {
                 p1++;
             }
             // sumBonusCount grows on every rebuild and is not reset here, so it only works as a
             // nonzero test.
-            sumBonusCount += gameLogic.player.timerSlots[i];
+            sumBonusCount += gameLogic.player.summons[i];
         }
 
         sumNames = new String[p1];
@@ -2460,14 +2460,14 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
         sumCounts = new int[p1];
         sumRects = new int[p1][4];
         int n = 0;
-        for (int i = 0; i < gameLogic.player.timerSlots.length; i++)
+        for (int i = 0; i < gameLogic.player.summons.length; i++)
         {
-            if (gameLogic.player.timerSlots[i] != 0)
+            if (gameLogic.player.summons[i] != 0)
             {
                 sumNames[n] = summonNames[i];
                 sumDescs[n] = summonDescs[i];
                 sumIndexes[n] = i;
-                sumCounts[n] = gameLogic.player.timerSlots[i];
+                sumCounts[n] = gameLogic.player.summons[i];
                 // Shares the sumRectsTable row rather than copying it.
                 sumRects[n] = sumRectsTable[i];
                 n++;
@@ -2482,13 +2482,13 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
     {
         int p1 = 0;
         itemTotalCount = 0;
-        for (int i = 0; i < gameLogic.player.skillLevels.length; i++)
+        for (int i = 0; i < gameLogic.player.keyItems.length; i++)
         {
-            if (gameLogic.player.skillLevels[i] != 0)
+            if (gameLogic.player.keyItems[i] != 0)
             {
                 p1++;
             }
-            itemTotalCount += gameLogic.player.skillLevels[i];
+            itemTotalCount += gameLogic.player.keyItems[i];
         }
 
         eventNames = new String[p1];
@@ -2496,23 +2496,23 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
         eventIndexes = new int[p1];
         eventCounts = new int[p1];
         int n = 0;
-        for (int i = 0; i < gameLogic.player.skillLevels.length; i++)
+        for (int i = 0; i < gameLogic.player.keyItems.length; i++)
         {
-            if (gameLogic.player.skillLevels[i] != 0)
+            if (gameLogic.player.keyItems[i] != 0)
             {
                 eventNames[n] = tipTitles[i];
                 eventDescs[n] = tipTexts[i];
                 eventIndexes[n] = i;
-                eventCounts[n] = gameLogic.player.skillLevels[i];
+                eventCounts[n] = gameLogic.player.keyItems[i];
                 n++;
             }
         }
     }
 
     /**
-     * Joins the four owned lists in a fixed order: consumables, materials, quest items, treasures.
+     * Joins the four owned lists in a fixed order: weapons, armour, accessories, consumables.
      * sellMap stores {kind 0 to 3, table index} for each row. Example: with 2, 1, 0 and 3 entries,
-     * the treasure rows sit at 3 to 5. All four build methods must have run first, because their
+     * the consumable rows sit at 3 to 5. All four build methods must have run first, because their
      * arrays are read here. Counts come straight from the player arrays.
      */
     public void buildSellList()
@@ -2528,7 +2528,7 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
             sellNames[i] = weaponOwnedNames[i];
             sellPrices[i] = weaponSlotSizes[i];
             sellDescs[i] = weaponOwnedDescs[i];
-            sellCounts[i] = gameLogic.player.consumableCounts[weaponIndexes[i]];
+            sellCounts[i] = gameLogic.player.weapons[weaponIndexes[i]];
             sellMap[i][0] = 0;
             sellMap[i][1] = weaponIndexes[i];
         }
@@ -2538,7 +2538,7 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
             sellNames[i + weaponIndexes.length] = armorNames[i];
             sellPrices[i + weaponIndexes.length] = armorOwnedSlotSizes[i];
             sellDescs[i + weaponIndexes.length] = equipSubNames[i];
-            sellCounts[i + weaponIndexes.length] = gameLogic.player.materialCounts[armorOwnedIndexes[i]];
+            sellCounts[i + weaponIndexes.length] = gameLogic.player.armors[armorOwnedIndexes[i]];
             sellMap[i + weaponIndexes.length][0] = 1;
             sellMap[i + weaponIndexes.length][1] = armorOwnedIndexes[i];
         }
@@ -2548,7 +2548,7 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
             sellNames[i + weaponIndexes.length + armorOwnedIndexes.length] = armorOwnedNames[i];
             sellPrices[i + weaponIndexes.length + armorOwnedIndexes.length] = armorSlotSizes[i];
             sellDescs[i + weaponIndexes.length + armorOwnedIndexes.length] = armorOwnedDescs[i];
-            sellCounts[i + weaponIndexes.length + armorOwnedIndexes.length] = gameLogic.player.questItemCounts[armorIndexes[i]];
+            sellCounts[i + weaponIndexes.length + armorOwnedIndexes.length] = gameLogic.player.accessories[armorIndexes[i]];
             sellMap[i + weaponIndexes.length + armorOwnedIndexes.length][0] = 2;
             sellMap[i + weaponIndexes.length + armorOwnedIndexes.length][1] = armorIndexes[i];
         }
@@ -2558,7 +2558,7 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
             sellNames[i + weaponIndexes.length + armorOwnedIndexes.length + armorIndexes.length] = ownedNames[i];
             sellPrices[i + weaponIndexes.length + armorOwnedIndexes.length + armorIndexes.length] = ownedSlotSizes[i];
             sellDescs[i + weaponIndexes.length + armorOwnedIndexes.length + armorIndexes.length] = ownedDescs[i];
-            sellCounts[i + weaponIndexes.length + armorOwnedIndexes.length + armorIndexes.length] = gameLogic.player.treasureCounts[ownedIndexes[i]];
+            sellCounts[i + weaponIndexes.length + armorOwnedIndexes.length + armorIndexes.length] = gameLogic.player.consumables[ownedIndexes[i]];
             sellMap[i + weaponIndexes.length + armorOwnedIndexes.length + armorIndexes.length][0] = 3;
             sellMap[i + weaponIndexes.length + armorOwnedIndexes.length + armorIndexes.length][1] = ownedIndexes[i];
         }
@@ -2830,7 +2830,7 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
     }
 
     /**
-     * Buy rows 0 and 1 are consumables, 2 and 3 materials, and 4 and 5 treasures, matching how
+     * Buy rows 0 and 1 are weapons, 2 and 3 armour, and 4 and 5 consumables, matching how
      * updateShop credits a purchase. The owned count comes from the matching player array.
      */
     public void renderShopPanel(Graphics g)
@@ -2846,15 +2846,15 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
             g.setColor(0xffffff);
             if (scrollMenu.selectedIndex < 2)
             {
-                g.drawString("\u5DF2\u6301\u6709\uFF1A " + gameLogic.player.consumableCounts[shopLayout[shopRowIndex][1 + scrollMenu.selectedIndex]], p1 + 5, p2 - 13, 20);
+                g.drawString("\u5DF2\u6301\u6709\uFF1A " + gameLogic.player.weapons[shopLayout[shopRowIndex][1 + scrollMenu.selectedIndex]], p1 + 5, p2 - 13, 20);
             } else
             if (scrollMenu.selectedIndex > 1 && scrollMenu.selectedIndex < 4)
             {
-                g.drawString("\u5DF2\u6301\u6709\uFF1A " + gameLogic.player.materialCounts[shopLayout[shopRowIndex][1 + scrollMenu.selectedIndex]], p1 + 5, p2 - 13, 20);
+                g.drawString("\u5DF2\u6301\u6709\uFF1A " + gameLogic.player.armors[shopLayout[shopRowIndex][1 + scrollMenu.selectedIndex]], p1 + 5, p2 - 13, 20);
             } else
             if (scrollMenu.selectedIndex > 3)
             {
-                g.drawString("\u5DF2\u6301\u6709\uFF1A " + gameLogic.player.treasureCounts[shopLayout[shopRowIndex][1 + scrollMenu.selectedIndex]], p1 + 5, p2 - 13, 20);
+                g.drawString("\u5DF2\u6301\u6709\uFF1A " + gameLogic.player.consumables[shopLayout[shopRowIndex][1 + scrollMenu.selectedIndex]], p1 + 5, p2 - 13, 20);
             }
             scrollMenu.drawScrollList(g, 16, shopNames, p1 + 1, p2, 176 - (p1 + 1) * 2 - 10, 169 - p2, p1 + 1, p2 + 1, 0x1e3d4a, 0xb7b0b0, 0xf80025, 0x628fa2, 0xffffff, 0xffffff, 0xffc46a, shopPrices, 2);
             scrollMenu.drawScrollingText(g, shopDescs[scrollMenu.selectedIndex], p1 + 1, 169, 176 - (p1 + 1) * 2, 100, 171, 0x2f552b, 0xffffff, 4, 0, 0xffc46a);
@@ -3043,20 +3043,20 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
                     tradeConfirm = 0;
                     if (shopMode == 0)
                     {
-                        // A purchase is credited by row: rows 0 and 1 to consumableCounts, 2 and 3
-                        // to materialCounts, 4 and 5 to treasureCounts, each at the table index
+                        // A purchase is credited by row: rows 0 and 1 to weapons, 2 and 3
+                        // to armors, 4 and 5 to consumables, each at the table index
                         // from shopLayout. Example: 100 gold and a price of 30 leave 70.
                         if (scrollMenu.selectedIndex < 2)
                         {
-                            gameLogic.player.consumableCounts[shopLayout[shopRowIndex][1 + scrollMenu.selectedIndex]]++;
+                            gameLogic.player.weapons[shopLayout[shopRowIndex][1 + scrollMenu.selectedIndex]]++;
                         } else
                         if (scrollMenu.selectedIndex > 1 && scrollMenu.selectedIndex < 4)
                         {
-                            gameLogic.player.materialCounts[shopLayout[shopRowIndex][1 + scrollMenu.selectedIndex]]++;
+                            gameLogic.player.armors[shopLayout[shopRowIndex][1 + scrollMenu.selectedIndex]]++;
                         } else
                         if (scrollMenu.selectedIndex > 3)
                         {
-                            gameLogic.player.treasureCounts[shopLayout[shopRowIndex][1 + scrollMenu.selectedIndex]]++;
+                            gameLogic.player.consumables[shopLayout[shopRowIndex][1 + scrollMenu.selectedIndex]]++;
                         }
                         gameLogic.player.playerStats[15] -= shopPrices[scrollMenu.selectedIndex];
                     } else
@@ -3067,32 +3067,32 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
                         // buildSellList below reads it.
                         if (sellMap[scrollMenu.selectedIndex][0] == 0)
                         {
-                            gameLogic.player.consumableCounts[sellMap[scrollMenu.selectedIndex][1]]--;
-                            if (gameLogic.player.consumableCounts[sellMap[scrollMenu.selectedIndex][1]] < 1)
+                            gameLogic.player.weapons[sellMap[scrollMenu.selectedIndex][1]]--;
+                            if (gameLogic.player.weapons[sellMap[scrollMenu.selectedIndex][1]] < 1)
                             {
                                 buildOwnedItems();
                             }
                         }
                         if (sellMap[scrollMenu.selectedIndex][0] == 1)
                         {
-                            gameLogic.player.materialCounts[sellMap[scrollMenu.selectedIndex][1]]--;
-                            if (gameLogic.player.materialCounts[sellMap[scrollMenu.selectedIndex][1]] < 1)
+                            gameLogic.player.armors[sellMap[scrollMenu.selectedIndex][1]]--;
+                            if (gameLogic.player.armors[sellMap[scrollMenu.selectedIndex][1]] < 1)
                             {
                                 buildOwnedWeapons();
                             }
                         }
                         if (sellMap[scrollMenu.selectedIndex][0] == 2)
                         {
-                            gameLogic.player.questItemCounts[sellMap[scrollMenu.selectedIndex][1]]--;
-                            if (gameLogic.player.questItemCounts[sellMap[scrollMenu.selectedIndex][1]] < 1)
+                            gameLogic.player.accessories[sellMap[scrollMenu.selectedIndex][1]]--;
+                            if (gameLogic.player.accessories[sellMap[scrollMenu.selectedIndex][1]] < 1)
                             {
                                 buildOwnedArmor();
                             }
                         }
                         if (sellMap[scrollMenu.selectedIndex][0] == 3)
                         {
-                            gameLogic.player.treasureCounts[sellMap[scrollMenu.selectedIndex][1]]--;
-                            if (gameLogic.player.treasureCounts[sellMap[scrollMenu.selectedIndex][1]] < 1)
+                            gameLogic.player.consumables[sellMap[scrollMenu.selectedIndex][1]]--;
+                            if (gameLogic.player.consumables[sellMap[scrollMenu.selectedIndex][1]] < 1)
                             {
                                 buildOwnedSummons();
                             }

@@ -133,8 +133,8 @@ public class StoryScene implements FontHolder {
             line = 0;
             // keyItems[9] only ever moves from 0 to 1 here, so running this block for all eight
             // frames of steps 82-89 grants it once.
-            if (this.game.gameLogic.player.skillLevels[9] == 0) {
-                this.game.gameLogic.player.skillLevels[9] = 1;
+            if (this.game.gameLogic.player.keyItems[9] == 0) {
+                this.game.gameLogic.player.keyItems[9] = 1;
             }
         }
         if (step == 90) {
@@ -785,7 +785,7 @@ public class StoryScene implements FontHolder {
                 this.game.gameLogic.addSolid(this.game.dataStore.hitboxTable[5]);
             }
             if (this.game.dataStore.counters[4] == 4) {
-                this.game.gameLogic.player.questItemCounts[0]++;
+                this.game.gameLogic.player.accessories[0]++;
             }
             line = 0;
             // The counter only moves here, at the end, so every check earlier in the talk sees the
@@ -867,7 +867,7 @@ public class StoryScene implements FontHolder {
             if (this.game.dataStore.counters[5] == 0) {
                 // Step 2 is reached once per talk, so weapons[0] grows by one each first talk.
                 // Later talks end at this step without the grant.
-                this.game.gameLogic.player.consumableCounts[0]++;
+                this.game.gameLogic.player.weapons[0]++;
             }
             if (this.game.dataStore.counters[5] > 0) {
                 GameScreen.gameMode = 1;
@@ -896,7 +896,7 @@ public class StoryScene implements FontHolder {
         }
         if (step == 14) {
             line = 0;
-            this.game.gameLogic.player.skillLevels[11] = 1;
+            this.game.gameLogic.player.keyItems[11] = 1;
         }
         if (step > 14 && step < 24) {}
         if (step == 24) {
@@ -1062,7 +1062,7 @@ public class StoryScene implements FontHolder {
         if (step == 3) {
             line = 0;
             if (this.game.dataStore.counters[1] == 1) {
-                this.game.gameLogic.player.skillLevels[10]++;
+                this.game.gameLogic.player.keyItems[10]++;
             }
             if (this.game.dataStore.counters[1] > 1) {
                 GameScreen.gameMode = 1;
@@ -1177,7 +1177,7 @@ public class StoryScene implements FontHolder {
         if (step == 3) {
             line = 0;
             if (this.game.dataStore.counters[6] == 0) {
-                this.game.gameLogic.player.materialCounts[0]++;
+                this.game.gameLogic.player.armors[0]++;
             }
             if (this.game.dataStore.counters[6] > 0) {
                 GameScreen.gameMode = 1;
@@ -1899,7 +1899,7 @@ public class StoryScene implements FontHolder {
      */
     public void updateFireDemon() {
         if (step == 9) {
-            this.game.gameLogic.player.skillLevels[0]++;
+            this.game.gameLogic.player.keyItems[0]++;
             this.game.gameLogic.addSolid(this.game.dataStore.hitboxTable[9]);
         }
         if (step > 9 && step < 19) {}
@@ -1932,7 +1932,7 @@ public class StoryScene implements FontHolder {
         }
         if (step == 30) {
             line = 0;
-            this.game.gameLogic.player.levelFlags[5] = 1;
+            this.game.gameLogic.player.magic[5] = 1;
         }
         if (step > 30 && step < 40) {}
         if (step == 40) {
@@ -2566,25 +2566,25 @@ public class StoryScene implements FontHolder {
             out.writeInt(game.gameLogic.player.equipSlots[3]);
             out.writeInt(game.gameLogic.player.equipSlots[4]);
             for (int i = 0; i < 10; i++) {
-                out.writeInt(game.gameLogic.player.consumableCounts[i]);
+                out.writeInt(game.gameLogic.player.weapons[i]);
             }
             for (int i = 0; i < 8; i++) {
-                out.writeInt(game.gameLogic.player.materialCounts[i]);
+                out.writeInt(game.gameLogic.player.armors[i]);
             }
             for (int i = 0; i < 22; i++) {
-                out.writeInt(game.gameLogic.player.questItemCounts[i]);
+                out.writeInt(game.gameLogic.player.accessories[i]);
             }
             for (int i = 0; i < 11; i++) {
-                out.writeInt(game.gameLogic.player.treasureCounts[i]);
+                out.writeInt(game.gameLogic.player.consumables[i]);
             }
             for (int i = 0; i < 6; i++) {
-                out.writeInt(game.gameLogic.player.levelFlags[i]);
+                out.writeInt(game.gameLogic.player.magic[i]);
             }
             for (int i = 0; i < 3; i++) {
-                out.writeInt(game.gameLogic.player.timerSlots[i]);
+                out.writeInt(game.gameLogic.player.summons[i]);
             }
             for (int i = 0; i < 17; i++) {
-                out.writeInt(game.gameLogic.player.skillLevels[i]);
+                out.writeInt(game.gameLogic.player.keyItems[i]);
             }
             out.writeInt(game.gameLogic.player.playerStats[0]);
             for (int i = 0; i < 10; i++) {
@@ -2638,25 +2638,25 @@ public class StoryScene implements FontHolder {
             game.gameLogic.player.equipSlots[3] = stream.readInt();
             game.gameLogic.player.equipSlots[4] = stream.readInt();
             for (int i = 0; i < 10; i++) {
-                game.gameLogic.player.consumableCounts[i] = stream.readInt();
+                game.gameLogic.player.weapons[i] = stream.readInt();
             }
             for (int i = 0; i < 8; i++) {
-                game.gameLogic.player.materialCounts[i] = stream.readInt();
+                game.gameLogic.player.armors[i] = stream.readInt();
             }
             for (int i = 0; i < 22; i++) {
-                game.gameLogic.player.questItemCounts[i] = stream.readInt();
+                game.gameLogic.player.accessories[i] = stream.readInt();
             }
             for (int i = 0; i < 11; i++) {
-                game.gameLogic.player.treasureCounts[i] = stream.readInt();
+                game.gameLogic.player.consumables[i] = stream.readInt();
             }
             for (int i = 0; i < 6; i++) {
-                game.gameLogic.player.levelFlags[i] = stream.readInt();
+                game.gameLogic.player.magic[i] = stream.readInt();
             }
             for (int i = 0; i < 3; i++) {
-                game.gameLogic.player.timerSlots[i] = stream.readInt();
+                game.gameLogic.player.summons[i] = stream.readInt();
             }
             for (int i = 0; i < 17; i++) {
-                game.gameLogic.player.skillLevels[i] = stream.readInt();
+                game.gameLogic.player.keyItems[i] = stream.readInt();
             }
             // Read into a field rather than player.status; continueGame applies it after this
             // method returns.

@@ -40,8 +40,8 @@ public class BossTest {
         }
         assertEquals("the fire demon", 200, h.game.playerStats[4]);
         h.playScene();
-        assertEquals(1, h.player().levelFlags[5]);
-        assertEquals("the coral drumstick", 1, h.player().skillLevels[0]);
+        assertEquals(1, h.player().magic[5]);
+        assertEquals("the coral drumstick", 1, h.player().keyItems[0]);
         assertEquals(8, h.game.dataStore.counters[0]);
 
         h.steps(700);

@@ -183,13 +183,13 @@ public class CombatTest {
         GameHarness h = nearMonster();
         BattleField p = h.player();
         Monster m = firstMonster(h);
-        p.consumableCounts[1] = 99;
-        p.treasureCounts[1] = 99;
+        p.weapons[1] = 99;
+        p.consumables[1] = 99;
         for (int i = 0; i < 200; i++) {
             p.dropLoot(m);
         }
-        assertEquals(99, p.consumableCounts[1]);
-        assertEquals(99, p.treasureCounts[1]);
+        assertEquals(99, p.weapons[1]);
+        assertEquals(99, p.consumables[1]);
         assertTrue("gold still drops", p.playerStats[15] > 0);
     }
 

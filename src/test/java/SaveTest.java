@@ -14,7 +14,7 @@ public class SaveTest {
     static GameHarness savedInVillage() {
         GameHarness h = StoryTest.inVillage();
         h.player().playerStats[15] = 77;
-        h.player().treasureCounts[4] = 3;
+        h.player().consumables[4] = 3;
         h.player().playerStats[8] = 1;
         h.game.gameLogic.centerOn(264, 260, 2);
         h.tap('5');
@@ -70,8 +70,8 @@ public class SaveTest {
         assertEquals(264, h.player().playerX);
         assertEquals(296, h.player().playerY);
         assertEquals(77, h.player().playerStats[15]);
-        assertEquals(3, h.player().treasureCounts[4]);
-        assertEquals(1, h.player().skillLevels[9]);
+        assertEquals(3, h.player().consumables[4]);
+        assertEquals(1, h.player().keyItems[9]);
         assertEquals(1, h.game.dataStore.counters[0]);
         assertEquals(4, h.game.gameLogic.solids.size());
     }

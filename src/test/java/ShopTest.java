@@ -25,7 +25,7 @@ public class ShopTest {
         assertEquals("trade?", 1, h.game.tradeConfirm);
         h.tap(GameHarness.LEFT_SOFT);
         assertEquals(50, h.player().playerStats[15]);
-        assertEquals(1, h.player().consumableCounts[1]);
+        assertEquals(1, h.player().weapons[1]);
 
         h.tap('6');
         assertEquals(1, h.game.shopMode);
@@ -33,7 +33,7 @@ public class ShopTest {
         h.tap(GameHarness.LEFT_SOFT);
         h.tap(GameHarness.LEFT_SOFT);
         assertEquals(75, h.player().playerStats[15]);
-        assertEquals(0, h.player().consumableCounts[1]);
+        assertEquals(0, h.player().weapons[1]);
 
         h.tap(GameHarness.RIGHT_SOFT);
         h.step();
@@ -47,6 +47,6 @@ public class ShopTest {
         h.tap(GameHarness.LEFT_SOFT);
         assertEquals(0, h.game.tradeConfirm);
         assertEquals(49, h.player().playerStats[15]);
-        assertEquals(0, h.player().consumableCounts[1]);
+        assertEquals(0, h.player().weapons[1]);
     }
 }

@@ -20,14 +20,14 @@ public class StatusMenuTest {
     @Test
     public void equippingAWeaponRecalculatesTheAttack() {
         GameHarness h = onTab(1);
-        h.player().consumableCounts[2] = 1;
+        h.player().weapons[2] = 1;
         int attack = h.player().playerStats[10];
         h.tap('5');
         assertTrue(h.game.itemSubMenuOpen);
         h.tap('5');
         assertEquals(2, h.player().equipSlots[0]);
         assertEquals(attack + GameScreen.itemStatsA[2][1], h.player().playerStats[10]);
-        assertEquals(0, h.player().consumableCounts[2]);
+        assertEquals(0, h.player().weapons[2]);
         h.tap(GameHarness.RIGHT_SOFT);
         h.step();
         assertEquals("back to play", 2, GameScreen.subState);
@@ -38,8 +38,8 @@ public class StatusMenuTest {
         GameHarness h = onTab(1);
         h.tap('8');
         assertEquals("the armour slot", 1, h.game.shopTab);
-        h.player().materialCounts[0] = 1;
-        h.player().materialCounts[3] = 1;
+        h.player().armors[0] = 1;
+        h.player().armors[3] = 1;
         h.tap('5');
         h.tap('5');
         assertEquals(0, h.player().equipSlots[1]);
@@ -47,8 +47,8 @@ public class StatusMenuTest {
         h.tap('8');
         h.tap('5');
         assertEquals(3, h.player().equipSlots[1]);
-        assertEquals(1, h.player().materialCounts[0]);
-        assertEquals(0, h.player().materialCounts[3]);
+        assertEquals(1, h.player().armors[0]);
+        assertEquals(0, h.player().armors[3]);
         BattleField p = h.player();
         assertEquals((p.playerStats[3] + p.playerStats[5]) / 2 + GameScreen.itemStatsB[3][1], p.playerStats[11]);
     }
@@ -56,7 +56,7 @@ public class StatusMenuTest {
     @Test
     public void usingAnItemCanBeDeclinedOrRestoresHpAndUsesItUp() {
         GameHarness h = StoryTest.inVillage();
-        h.player().treasureCounts[0] = 2;
+        h.player().consumables[0] = 2;
         h.player().playerStats[8] = 1;
         h.tap(GameHarness.RIGHT_SOFT);
         h.step();
@@ -67,14 +67,14 @@ public class StatusMenuTest {
         h.tap('6');
         h.tap('5');
         assertEquals("no", 0, h.game.eventChoice);
-        assertEquals(2, h.player().treasureCounts[0]);
+        assertEquals(2, h.player().consumables[0]);
         assertEquals(1, h.player().playerStats[8]);
         h.tap('5');
         h.tap('6');
         h.tap('4');
         h.tap('5');
         assertEquals(31, h.player().playerStats[8]);
-        assertEquals(1, h.player().treasureCounts[0]);
+        assertEquals(1, h.player().consumables[0]);
     }
 
     @Test
@@ -82,8 +82,8 @@ public class StatusMenuTest {
         GameHarness h = StoryTest.inVillage();
         BattleField p = h.player();
         int max = p.playerStats[6];
-        p.treasureCounts[1] = 1;
-        p.treasureCounts[5] = 1;
+        p.consumables[1] = 1;
+        p.consumables[5] = 1;
         p.playerStats[8] = 1;
         p.playerStats[9] = 0;
         h.tap(GameHarness.RIGHT_SOFT);
@@ -110,9 +110,9 @@ public class StatusMenuTest {
         h.tap('6');
         h.tap('5');
         assertEquals("no summon before its three items", -1, h.player().equipSlots[4]);
-        h.player().skillLevels[3] = 1;
-        h.player().skillLevels[4] = 1;
-        h.player().skillLevels[5] = 1;
+        h.player().keyItems[3] = 1;
+        h.player().keyItems[4] = 1;
+        h.player().keyItems[5] = 1;
         h.tap(GameHarness.RIGHT_SOFT);
         h.step();
         h.tap(GameHarness.RIGHT_SOFT);

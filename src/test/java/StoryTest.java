@@ -27,7 +27,7 @@ public class StoryTest {
         assertEquals(100, h.game.playerStats[4]);
         h.playScene();
         assertEquals(1, h.game.gameLogic.mapLevel);
-        assertEquals("the fire stone", 1, h.player().skillLevels[9]);
+        assertEquals("the fire stone", 1, h.player().keyItems[9]);
         assertEquals(1, h.game.dataStore.counters[0]);
 
         h.tap(GameHarness.RIGHT_SOFT);
