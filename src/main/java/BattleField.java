@@ -1616,7 +1616,7 @@ public void updateHitbox() {
             } else if (itemID >= 100 && itemID <= 149) {
                 if (accessories[itemID - 100] < 99) {
                     accessories[itemID - 100] += 1;
-                    view.setMessage("得到[" + GameScreen.skillNames[itemID - 100] + "]");
+                    view.setMessage("得到[" + GameScreen.accessoryNames[itemID - 100] + "]");
                 }
             }
 
@@ -1627,7 +1627,7 @@ public void updateHitbox() {
             // Treasure ID 0 means no treasure for this enemy.
             if (treasureID > 0 && consumables[treasureID] < 99) {
                 consumables[treasureID] += 1;
-                view.setMessage("得到[" + GameScreen.enemyNames[treasureID] + "]");
+                view.setMessage("得到[" + GameScreen.consumableNames[treasureID] + "]");
             }
 
         } else if (rand_num <= goldChanceA) {
@@ -1716,10 +1716,10 @@ public void updateHitbox() {
 
             // 项目
 
-            this.addStat(GameScreen.shopStatsB[equipSlots[2]][1],
-                    GameScreen.shopStatsB[equipSlots[2]][2]);
-            this.addStat(GameScreen.shopStatsB[equipSlots[2]][3],
-                    GameScreen.shopStatsB[equipSlots[2]][4]);
+            this.addStat(GameScreen.accessoryStats[equipSlots[2]][1],
+                    GameScreen.accessoryStats[equipSlots[2]][2]);
+            this.addStat(GameScreen.accessoryStats[equipSlots[2]][3],
+                    GameScreen.accessoryStats[equipSlots[2]][4]);
 
         }
     }

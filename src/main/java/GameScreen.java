@@ -91,13 +91,13 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
 
     public static String itemNamesA[] = new String[10];
     public static String itemNamesB[] = new String[8];
-    public static String skillNames[] = new String[22];
-    public static String enemyNames[] = new String[11];
+    public static String accessoryNames[] = new String[22];
+    public static String consumableNames[] = new String[11];
 
     public String weaponDescs[] = new String[10];
-    public String skillDescs[] = new String[8];
-    public String magicDescsB[] = new String[22];
-    public String enemyDescs[] = new String[11];
+    public String armorDescs[] = new String[8];
+    public String accessoryDescs[] = new String[22];
+    public String consumableDescs[] = new String[11];
 
     public String magicNames[] = new String[6];
     public String magicDescs[] = new String[6];
@@ -111,7 +111,7 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
     public String shopNamesGrid[][];
     public static int itemStatsB[][];
     public String shopDataB[][];
-    public static int shopStatsB[][];
+    public static int accessoryStats[][];
     public String shopDataA[][];
     public int shopStats[][];
     public String dataRows[][];
@@ -143,7 +143,6 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
 
     public String selectedWeaponDesc = "";
     public String selectedArmorDesc = "";
-    public String selectedMagicDesc = "";
     public String selectedAccessoryDesc = "";
 
     public String weaponOwnedNames[];
@@ -194,7 +193,7 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
     public int eventCounts[];
     /**
      * Row layout: element 0 is the number of goods. Elements 1 and 2 index itemNamesA and
-     * itemStatsA, 3 and 4 index itemNamesB and itemStatsB, and 5 and 6 index enemyNames and
+     * itemStatsA, 3 and 4 index itemNamesB and itemStatsB, and 5 and 6 index consumableNames and
      * shopStats. updateShop reads elements 0 to 6 of row shopRowIndex.
      */
     public int shopLayout[][] = {
@@ -1291,12 +1290,12 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
             headIconImage = GraphicsUtil.loadImage("/headIcon.png");
             gameMenuIcon = GraphicsUtil.loadImage("/gameMenuIcon.png");
             summonIcon = GraphicsUtil.loadImage("/summonIcon.png");
-            buildOwnedItems();
             buildOwnedWeapons();
             buildOwnedArmor();
-            buildOwnedSummons();
+            buildOwnedAccessories();
+            buildOwnedItems();
             refreshEquipNames();
-            buildSumOwned();
+            buildOwnedMagic();
             buildEventItems();
             buildUnlockedSummons();
             menuCursor = 0;
@@ -1681,7 +1680,7 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
         {
             g.drawString("\u88C5\u5907\u9B54\u6CD5\uFF1A ", p1 + 5, p6 + 2, 20);
         }
-        renderSumOwned(g);
+        renderOwnedMagic(g);
         drawLine(g, p1 + 1, 187, (176 - p1) - 1, 187, 0xffc46a);
         drawLine(g, p1 + 1, 188, (176 - p1) - 1, 188, 0x783808);
     }
@@ -1752,7 +1751,7 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
     }
 
     /**
-     * equipSlots 0 to 2 index itemNamesA, itemNamesB and skillNames. -1 means the slot is empty
+     * equipSlots 0 to 2 index itemNamesA, itemNamesB and accessoryNames. -1 means the slot is empty
      * and shows a blank name.
      */
     public void refreshEquipNames()
@@ -1773,7 +1772,7 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
         }
         if (gameLogic.player.equipSlots[2] != -1)
         {
-            accessoryName = skillNames[gameLogic.player.equipSlots[2]];
+            accessoryName = accessoryNames[gameLogic.player.equipSlots[2]];
         } else
         {
             accessoryName = "";
@@ -1795,8 +1794,8 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
 
     /**
      * shopTab picks slot 0, 1 or 2 and highlights its row at y 118 + 20 * slot. Slot 0 lists
-     * weapons entries (buildOwnedItems), slot 1 armors (buildOwnedWeapons) and
-     * slot 2 accessories (buildOwnedArmor).
+     * weapons entries (buildOwnedWeapons), slot 1 armors (buildOwnedArmor) and
+     * slot 2 accessories (buildOwnedAccessories).
      */
     public void renderShopList(Graphics g)
     {
@@ -1965,9 +1964,9 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
                 }
                 // Rebuilt because an item whose count reached 0 must leave its list, and the other
                 // counts have changed.
-                buildOwnedItems();
                 buildOwnedWeapons();
                 buildOwnedArmor();
+                buildOwnedAccessories();
             } else
             if (i == 256)
             {
@@ -2003,18 +2002,18 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
             switch (shopTab)
             {
             case 0: // '\0'
-                buildOwnedItems();
+                buildOwnedWeapons();
                 selectedWeaponDesc = weaponDescs[scrollMenu.selectedIndex];
                 break;
 
             case 1: // '\001'
-                buildOwnedWeapons();
-                selectedArmorDesc = skillDescs[scrollMenu.selectedIndex];
+                buildOwnedArmor();
+                selectedArmorDesc = armorDescs[scrollMenu.selectedIndex];
                 break;
 
             case 2: // '\002'
-                buildOwnedArmor();
-                selectedMagicDesc = magicDescsB[scrollMenu.selectedIndex];
+                buildOwnedAccessories();
+                selectedAccessoryDesc = accessoryDescs[scrollMenu.selectedIndex];
                 break;
             }
         }
@@ -2175,7 +2174,7 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
                         scrollMenu.reset();
                     }
                     // Also recomputes heldItemCount, which the tab shows and tests.
-                    buildOwnedSummons();
+                    buildOwnedItems();
                     break;
 
                 case 1: // '\001'
@@ -2189,7 +2188,7 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
                     {
                         scrollMenu.reset();
                     }
-                    buildOwnedSummons();
+                    buildOwnedItems();
                     break;
 
                 case 2: // '\002'
@@ -2198,7 +2197,7 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
                     {
                         scrollMenu.reset();
                     }
-                    buildOwnedSummons();
+                    buildOwnedItems();
                     break;
 
                 case 3: // '\003'
@@ -2243,7 +2242,7 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
                     {
                         scrollMenu.reset();
                     }
-                    buildOwnedSummons();
+                    buildOwnedItems();
                     break;
                 }
             }
@@ -2256,7 +2255,7 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
      * arrays of exactly that size, which can be zero-length. weaponIndexes maps each list row back
      * to its table index.
      */
-    public void buildOwnedItems()
+    public void buildOwnedWeapons()
     {
         int p1 = 0;
         for (int i = 0; i < gameLogic.player.weapons.length; i++)
@@ -2289,7 +2288,7 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
         }
     }
 
-    public void buildOwnedWeapons()
+    public void buildOwnedArmor()
     {
         int p1 = 0;
         for (int i = 0; i < gameLogic.player.armors.length; i++)
@@ -2311,7 +2310,7 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
             if (gameLogic.player.armors[i] != 0)
             {
                 armorNames[n] = itemNamesB[i];
-                equipSubNames[n] = skillDescs[i];
+                equipSubNames[n] = armorDescs[i];
                 armorOwnedIndexes[n] = i;
                 armorOwnedCounts[n] = gameLogic.player.armors[i];
                 // Sell price is half of itemStatsB column 2, rounded down.
@@ -2321,7 +2320,7 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
         }
     }
 
-    public void buildOwnedArmor()
+    public void buildOwnedAccessories()
     {
         int p1 = 0;
         for (int i = 0; i < gameLogic.player.accessories.length; i++)
@@ -2342,8 +2341,8 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
         {
             if (gameLogic.player.accessories[i] != 0)
             {
-                armorOwnedNames[n] = skillNames[i];
-                armorOwnedDescs[n] = magicDescsB[i];
+                armorOwnedNames[n] = accessoryNames[i];
+                armorOwnedDescs[n] = accessoryDescs[i];
                 armorIndexes[n] = i;
                 armorCounts[n] = gameLogic.player.accessories[i];
                 // Items of this kind always sell for 1.
@@ -2357,7 +2356,7 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
      * heldItemCount adds up every unit, not distinct entries. Three of one item and two of another
      * give 5, with two rows.
      */
-    public void buildOwnedSummons()
+    public void buildOwnedItems()
     {
         int p1 = 0;
         heldItemCount = 0;
@@ -2380,8 +2379,8 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
         {
             if (gameLogic.player.consumables[i] != 0)
             {
-                ownedNames[n] = enemyNames[i];
-                ownedDescs[n] = enemyDescs[i];
+                ownedNames[n] = consumableNames[i];
+                ownedDescs[n] = consumableDescs[i];
                 ownedIndexes[n] = i;
                 ownedCounts[n] = gameLogic.player.consumables[i];
                 // Half of shopStats column 3, which updateShop uses as the buy price.
@@ -2394,7 +2393,7 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
     /**
      * Every nonzero magic entry becomes a row showing its cost from magicCosts.
      */
-    public void buildSumOwned()
+    public void buildOwnedMagic()
     {
         int p1 = 0;
         for (int i = 0; i < gameLogic.player.magic.length; i++)
@@ -2568,7 +2567,7 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
     /**
      * Draws without an empty check, so sumOwnedDescs must have an entry at selectedIndex.
      */
-    public void renderSumOwned(Graphics g)
+    public void renderOwnedMagic(Graphics g)
     {
         int p1 = 4;
         int p2 = 83;
@@ -2926,8 +2925,8 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
             shopNames[1] = itemNamesA[shopLayout[shopRowIndex][2]];
             shopNames[2] = itemNamesB[shopLayout[shopRowIndex][3]];
             shopNames[3] = itemNamesB[shopLayout[shopRowIndex][4]];
-            shopNames[4] = enemyNames[shopLayout[shopRowIndex][5]];
-            shopNames[5] = enemyNames[shopLayout[shopRowIndex][6]];
+            shopNames[4] = consumableNames[shopLayout[shopRowIndex][5]];
+            shopNames[5] = consumableNames[shopLayout[shopRowIndex][6]];
             shopPrices[0] = itemStatsA[shopLayout[shopRowIndex][1]][2];
             shopPrices[1] = itemStatsA[shopLayout[shopRowIndex][2]][2];
             shopPrices[2] = itemStatsB[shopLayout[shopRowIndex][3]][2];
@@ -2936,14 +2935,14 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
             shopPrices[5] = shopStats[shopLayout[shopRowIndex][6]][3];
             shopDescs[0] = weaponDescs[shopLayout[shopRowIndex][1]];
             shopDescs[1] = weaponDescs[shopLayout[shopRowIndex][2]];
-            shopDescs[2] = skillDescs[shopLayout[shopRowIndex][3]];
-            shopDescs[3] = skillDescs[shopLayout[shopRowIndex][4]];
-            shopDescs[4] = enemyDescs[shopLayout[shopRowIndex][5]];
-            shopDescs[5] = enemyDescs[shopLayout[shopRowIndex][6]];
-            buildOwnedItems();
+            shopDescs[2] = armorDescs[shopLayout[shopRowIndex][3]];
+            shopDescs[3] = armorDescs[shopLayout[shopRowIndex][4]];
+            shopDescs[4] = consumableDescs[shopLayout[shopRowIndex][5]];
+            shopDescs[5] = consumableDescs[shopLayout[shopRowIndex][6]];
             buildOwnedWeapons();
             buildOwnedArmor();
-            buildOwnedSummons();
+            buildOwnedAccessories();
+            buildOwnedItems();
             buildSellList();
             shopMode = 0;
             tradeConfirm = 0;
@@ -2981,15 +2980,15 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
                         shopMode++;
                         if (lastShopRow == 0)
                         {
-                            buildOwnedItems();
+                            buildOwnedWeapons();
                         } else
                         if (lastShopRow == 1)
                         {
-                            buildOwnedWeapons();
+                            buildOwnedArmor();
                         } else
                         if (lastShopRow == 2)
                         {
-                            buildOwnedSummons();
+                            buildOwnedItems();
                         }
                         buildSellList();
                         scrollMenu.reset();
@@ -3070,7 +3069,7 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
                             gameLogic.player.weapons[sellMap[scrollMenu.selectedIndex][1]]--;
                             if (gameLogic.player.weapons[sellMap[scrollMenu.selectedIndex][1]] < 1)
                             {
-                                buildOwnedItems();
+                                buildOwnedWeapons();
                             }
                         }
                         if (sellMap[scrollMenu.selectedIndex][0] == 1)
@@ -3078,7 +3077,7 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
                             gameLogic.player.armors[sellMap[scrollMenu.selectedIndex][1]]--;
                             if (gameLogic.player.armors[sellMap[scrollMenu.selectedIndex][1]] < 1)
                             {
-                                buildOwnedWeapons();
+                                buildOwnedArmor();
                             }
                         }
                         if (sellMap[scrollMenu.selectedIndex][0] == 2)
@@ -3086,7 +3085,7 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
                             gameLogic.player.accessories[sellMap[scrollMenu.selectedIndex][1]]--;
                             if (gameLogic.player.accessories[sellMap[scrollMenu.selectedIndex][1]] < 1)
                             {
-                                buildOwnedArmor();
+                                buildOwnedAccessories();
                             }
                         }
                         if (sellMap[scrollMenu.selectedIndex][0] == 3)
@@ -3094,7 +3093,7 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
                             gameLogic.player.consumables[sellMap[scrollMenu.selectedIndex][1]]--;
                             if (gameLogic.player.consumables[sellMap[scrollMenu.selectedIndex][1]] < 1)
                             {
-                                buildOwnedSummons();
+                                buildOwnedItems();
                             }
                         }
                         gameLogic.player.playerStats[15] += sellPrices[scrollMenu.selectedIndex];
@@ -3238,12 +3237,12 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
 
             ss = dis.readShort();
             ss2 = dis.readShort();
-            shopStatsB = new int[ss][ss2];
+            accessoryStats = new int[ss][ss2];
             for (int j = 0; j < ss; j++)
             {
                 for (int k = 0; k < ss2; k++)
                 {
-                    shopStatsB[j][k] = dis.readShort();
+                    accessoryStats[j][k] = dis.readShort();
                 }
 
             }
@@ -3341,19 +3340,19 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
         for (int i = 0; i < shopDataB.length; i++)
         {
             itemNamesB[i] = shopDataB[i][0];
-            skillDescs[i] = shopDataB[i][1];
+            armorDescs[i] = shopDataB[i][1];
         }
 
         for (int i = 0; i < shopDataA.length; i++)
         {
-            skillNames[i] = shopDataA[i][0];
-            magicDescsB[i] = shopDataA[i][1];
+            accessoryNames[i] = shopDataA[i][0];
+            accessoryDescs[i] = shopDataA[i][1];
         }
 
         for (int i = 0; i < dataRows.length; i++)
         {
-            enemyNames[i] = dataRows[i][0];
-            enemyDescs[i] = dataRows[i][1];
+            consumableNames[i] = dataRows[i][0];
+            consumableDescs[i] = dataRows[i][1];
         }
 
         for (int i = 0; i < shopDataC.length; i++)
