@@ -68,10 +68,10 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
     public int keyBuffer[] = new int[4];
     public int keyBufferIndex = 0;
     /**
-     * Replaced by syncStats with the array from gameLogic.findObjectAt. It is separate from
+     * Replaced by findEvent with the array from gameLogic.findObjectAt. It is separate from
      * gameLogic.player.playerStats, which holds the stats shown on screen.
      */
-    public int playerStats[] = new int[7];
+    public int eventRow[] = new int[7];
     /**
      * Only the length is used: it is the number of status menu tabs.
      */
@@ -87,7 +87,7 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
     public TextDialog textDialog;
     public ScrollMenu scrollMenu;
     public TextScroller menuPanel;
-    public StoryScene pauseScreen;
+    public StoryScene storyScene;
 
     public static String itemNamesA[] = new String[10];
     public static String itemNamesB[] = new String[8];
@@ -222,7 +222,7 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
     public String unusedText = "";
     public String unusedName = "";
 
-    public boolean magicEnabled;
+    public boolean loadSaved;
     public int animPhase;
     public static boolean sdkAvailable;
 
@@ -240,7 +240,7 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
         dataStore = new GameData();
         dataStore.loadImages();
         textDialog = new TextDialog();
-        pauseScreen = new StoryScene(this);
+        storyScene = new StoryScene(this);
     }
 
     public final void keyPressed(int i)
@@ -475,15 +475,15 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
             break;
 
         case 4: // '\004'
-            updateCutscene();
+            updateHelpPage();
             break;
 
         case 5: // '\005'
-            updateNewGameMenu();
+            updateAboutPage();
             break;
 
         case 8: // '\b'
-            updateEnding();
+            updateInGame();
             break;
 
         case 6: // '\006'
@@ -518,15 +518,15 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
             break;
 
         case 4: // '\004'
-            renderCutscene(g);
+            renderHelpPage(g);
             break;
 
         case 5: // '\005'
-            renderNewGameMenu(g);
+            renderAboutPage(g);
             break;
 
         case 8: // '\b'
-            renderEnding(g);
+            renderInGame(g);
             break;
 
         case 7: // '\007'
@@ -827,18 +827,18 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
                     break;
 
                 // Sets up the same state as startGame: subState 2, gameMode 2 and a fresh
-                // playerStats whose element 4 is 1.
+                // eventRow whose element 4 is 1.
                 case 1: // '\001'
-                    magicEnabled = true;
+                    loadSaved = true;
                     setScreen(8);
                     setSubState(2);
                     gameMode = 2;
-                    playerStats = new int[7];
-                    playerStats[4] = 1;
+                    eventRow = new int[7];
+                    eventRow[4] = 1;
                     break;
 
                 case 0: // '\0'
-                    magicEnabled = false;
+                    loadSaved = false;
                     setScreen(8);
                     setSubState(0);
                     break;
@@ -905,10 +905,10 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
     }
 
     /**
-     * Scrolling text page for helpTexts. It matches updateNewGameMenu apart from the lines shown.
+     * Scrolling text page for helpTexts. It matches updateAboutPage apart from the lines shown.
      * The 0x100 key returns straight to the main menu.
      */
-    public void updateCutscene()
+    public void updateHelpPage()
     {
         if (stage == 0)
         {
@@ -940,7 +940,7 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
         }
     }
 
-    public void renderCutscene(Graphics g)
+    public void renderHelpPage(Graphics g)
     {
         if (stage == 0)
         {
@@ -955,7 +955,7 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
         if (stage == 2);
     }
 
-    public void updateNewGameMenu()
+    public void updateAboutPage()
     {
         if (stage == 0)
         {
@@ -987,7 +987,7 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
         }
     }
 
-    public void renderNewGameMenu(Graphics g)
+    public void renderAboutPage(Graphics g)
     {
         if (stage == 0)
         {
@@ -1006,7 +1006,7 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
      * Dispatch for screen 8: 0 opening text, 1 start, 2 gameplay, 3 status menu, 9 game over.
      * Other values do nothing.
      */
-    public void updateEnding()
+    public void updateInGame()
     {
         switch (subState)
         {
@@ -1035,7 +1035,7 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
         }
     }
 
-    public void renderEnding(Graphics g)
+    public void renderInGame(Graphics g)
     {
         switch (subState)
         {
@@ -1058,7 +1058,7 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
         default:
             if (subState == 9)
             {
-                renderGameEnd(g);
+                renderGameOver(g);
             }
             break;
         }
@@ -1082,7 +1082,7 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
      * The prompt is anchored BOTTOM | LEFT (36) and shifts one pixel on alternate frames, like the
      * other prompts.
      */
-    public void renderGameEnd(Graphics g)
+    public void renderGameOver(Graphics g)
     {
         String msg = "\u6E38\u620F\u7ED3\u675F\uFF01";
         g.setColor(0);
@@ -1153,10 +1153,10 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
     public void startGame()
     {
         setSubState(2);
-        clearKeyStates();
+        clearCounters();
         gameMode = 2;
-        playerStats = new int[7];
-        playerStats[4] = 1;
+        eventRow = new int[7];
+        eventRow[4] = 1;
     }
 
     public void renderChapter(Graphics g)
@@ -1183,7 +1183,7 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
     /**
      * Zeros dataStore.counters and leaves keyState unchanged.
      */
-    public void clearKeyStates()
+    public void clearCounters()
     {
         for (int i = 0; i < dataStore.counters.length; i++)
         {
@@ -1193,22 +1193,22 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
     }
 
     /**
-     * playerStats here is the array returned by findObjectAt, not gameLogic.player.playerStats,
+     * eventRow is the array returned by findObjectAt, not gameLogic.player.playerStats,
      * and it may be null. Its element 6 decides the hand-off to gameMode 2: 0 waits for a confirm
      * key, 1 switches at once.
      */
-    public void syncStats()
+    public void findEvent()
     {
-        playerStats = gameLogic.findObjectAt();
-        if (playerStats != null)
+        eventRow = gameLogic.findObjectAt();
+        if (eventRow != null)
         {
-            if (playerStats[6] == 0 && (keyState == 128 || keyState == 16))
+            if (eventRow[6] == 0 && (keyState == 128 || keyState == 16))
             {
                 // Uses up the confirm key so the scene does not also receive it.
                 keyState = 0;
                 gameMode = 2;
             }
-            if (playerStats[6] == 1)
+            if (eventRow[6] == 1)
             {
                 gameMode = 2;
             }
@@ -1223,7 +1223,7 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
     {
         if (gameMode == 2)
         {
-            pauseScreen.update();
+            storyScene.update();
             return;
         }
         if (gameMode == 1)
@@ -1248,7 +1248,7 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
             gameLogic.resetPlayerView();
             gameLogic.updateEffects();
             gameLogic.updateActors();
-            syncStats();
+            findEvent();
             return;
         }
         if (gameMode == 3)
@@ -1270,7 +1270,7 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
         }
         if (gameMode == 2)
         {
-            pauseScreen.paint(g);
+            storyScene.paint(g);
         }
         if (gameMode == 3);
     }
@@ -1357,7 +1357,7 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
                 break;
 
             case 0: // '\0'
-                noopEquipMenu();
+                updateStatusPage();
                 break;
 
             case 1: // '\001'
@@ -1373,7 +1373,7 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
                 break;
 
             case 4: // '\004'
-                updateSpecialMenu();
+                updateSummonMenu();
                 break;
 
             case 5: // '\005'
@@ -1541,7 +1541,7 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
         }
     }
 
-    public void noopEquipMenu()
+    public void updateStatusPage()
     {
     }
 
@@ -1590,7 +1590,7 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
 
     public void updateEquipMenu()
     {
-        handleShopKey(keyState);
+        handleEquipKey(keyState);
     }
 
     public void renderEquipMenu(Graphics g)
@@ -1616,7 +1616,7 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
         g.setColor(0xffc46a);
         drawStatRow(g, p5 + 4, 66, 16);
         g.setColor(0x783808);
-        renderShopList(g);
+        renderEquipList(g);
         drawLine(g, p1 + 1, 188, (176 - p1) - 1, 188, 0x783808);
     }
 
@@ -1685,9 +1685,9 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
         drawLine(g, p1 + 1, 188, (176 - p1) - 1, 188, 0x783808);
     }
 
-    public void updateSpecialMenu()
+    public void updateSummonMenu()
     {
-        updateMagicSelect();
+        updateEquipSummon();
     }
 
     public void renderSummonMenu(Graphics g)
@@ -1797,7 +1797,7 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
      * weapons entries (buildOwnedWeapons), slot 1 armors (buildOwnedArmor) and
      * slot 2 accessories (buildOwnedAccessories).
      */
-    public void renderShopList(Graphics g)
+    public void renderEquipList(Graphics g)
     {
         int p1 = 4;
         int subMenuY = 115;
@@ -1888,7 +1888,7 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
      * confirm opens the list. With it open, up and down move the cursor, confirm equips, and 0x100
      * closes it.
      */
-    public void handleShopKey(int i)
+    public void handleEquipKey(int i)
     {
         if (itemSubMenuOpen)
         {
@@ -2631,7 +2631,7 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
     /**
      * Confirm stores the summon's table index in equipSlots 4.
      */
-    public void updateMagicSelect()
+    public void updateEquipSummon()
     {
         switch (keyState)
         {

@@ -42,12 +42,12 @@ public class StoryScene implements FontHolder {
     /**
      * Event 1. All steps run in one call: step 0 builds the stage, the blocks for steps 1 and 2
      * then run in the same call, the game returns to play mode, and step is left at 0.
-     * game.magicEnabled picks between a new stage and the saved one. paintStart shows the loading
+     * game.loadSaved picks between a new stage and the saved one. paintStart shows the loading
      * screen for that frame.
      */
     public void updateStart() {
         if (step == 0) {
-            if (!this.game.magicEnabled) {
+            if (!this.game.loadSaved) {
                 newGame();
             } else {
                 continueGame();
@@ -2024,10 +2024,10 @@ public class StoryScene implements FontHolder {
     }
 
     public void update() {
-        // Event code taken from game.playerStats[4]. Codes with no case here, such as 2, fall to
+        // Event code taken from game.eventRow[4]. Codes with no case here, such as 2, fall to
         // default, which hands back to play at once. paint() switches on the same value and must
         // list the same codes, or an event runs without being drawn.
-        switch (game.playerStats[4]) {
+        switch (game.eventRow[4]) {
             case 1:
                 updateStart();
                 break;
@@ -2173,7 +2173,7 @@ public class StoryScene implements FontHolder {
         // Must match the cases in update(). Each paint method reads the step value that update()
         // left after its increment, so drawing happens one step past the step that opened a
         // dialog.
-        switch (game.playerStats[4]) {
+        switch (game.eventRow[4]) {
             case 1:
                 paintStart(graphics);
                 break;

@@ -9,7 +9,7 @@ public class BossTest {
     static GameHarness beforeTheBoss() {
         GameHarness h = StoryTest.inVillage();
         h.game.dataStore.counters[0] = 6;
-        h.game.pauseScreen.changeMap(3, 4);
+        h.game.storyScene.changeMap(3, 4);
         h.game.gameLogic.centerOn(72, 220, 8);
         h.game.cheatEnabled = true;
         return h;
@@ -28,7 +28,7 @@ public class BossTest {
         GameHarness h = beforeTheBoss();
         int monsters = h.game.gameLogic.effects.size();
         h.tap('5');
-        assertEquals(33, h.game.playerStats[4]);
+        assertEquals(33, h.game.eventRow[4]);
         h.playScene();
         assertEquals(monsters + 1, h.game.gameLogic.effects.size());
         Monster boss = (Monster) h.game.gameLogic.effects.lastElement();
@@ -38,7 +38,7 @@ public class BossTest {
         for (int i = 0; i < 300 && GameScreen.gameMode == 1; i++) {
             h.tap('5');
         }
-        assertEquals("the fire demon", 200, h.game.playerStats[4]);
+        assertEquals("the fire demon", 200, h.game.eventRow[4]);
         h.playScene();
         assertEquals(1, h.player().magic[5]);
         assertEquals("the coral drumstick", 1, h.player().keyItems[0]);
@@ -48,7 +48,7 @@ public class BossTest {
         assertEquals("the boss's experience gives level after level", 60, h.player().playerStats[0]);
         h.game.gameLogic.centerOn(344, 370, 2);
         h.hold('8', 8);
-        assertEquals(32, h.game.playerStats[4]);
+        assertEquals(32, h.game.eventRow[4]);
         h.steps(100);
         assertEquals("the ending returns to the menu", 3, GameScreen.screenState);
     }
@@ -58,7 +58,7 @@ public class BossTest {
         GameHarness h = afterTheBossAppears();
         h.game.gameLogic.centerOn(60, 336, 4);
         h.tap('5');
-        assertEquals("the save point", 102, h.game.playerStats[4]);
+        assertEquals("the save point", 102, h.game.eventRow[4]);
         h.step();
         assertTrue(h.game.hasSaveRecord());
         h.tap('5');
@@ -71,7 +71,7 @@ public class BossTest {
         h.game.gameLogic.removeObject(h.game.dataStore.eventTable[41]);
         h.game.gameLogic.centerOn(64, 316, 8);
         h.tap('5');
-        assertEquals("the door", 2, h.game.playerStats[4]);
+        assertEquals("the door", 2, h.game.eventRow[4]);
         h.step();
         assertEquals(1, GameScreen.gameMode);
         assertEquals(4, h.game.gameLogic.mapLevel);

@@ -8,7 +8,7 @@ public class CombatTest {
     /** In the palace (map 2) through changeMap, the player 35 px below its first monster. */
     static GameHarness nearMonster() {
         GameHarness h = StoryTest.inVillage();
-        h.game.pauseScreen.changeMap(0, 2);
+        h.game.storyScene.changeMap(0, 2);
         h.game.gameLogic.centerOn(60, 275, 8);
         return h;
     }
@@ -210,7 +210,7 @@ public class CombatTest {
     public void afterDeathLoadProgressContinuesFromTheLastSave() {
         GameHarness h = SaveTest.savedInVillage();
         h.tap('5');
-        h.game.pauseScreen.changeMap(1, 2);
+        h.game.storyScene.changeMap(1, 2);
         h.player().playerStats[8] = 0;
         h.step();
         h.tap('5');

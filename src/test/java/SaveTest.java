@@ -25,7 +25,7 @@ public class SaveTest {
     @Test
     public void theSavePointRefillsAndWritesTheRecord() throws Exception {
         GameHarness h = savedInVillage();
-        assertEquals(102, h.game.playerStats[4]);
+        assertEquals(102, h.game.eventRow[4]);
         assertEquals(h.player().playerStats[6], h.player().playerStats[8]);
         assertEquals(h.player().playerStats[7], h.player().playerStats[9]);
         assertTrue(h.game.hasSaveRecord());

@@ -10,10 +10,10 @@ public class ShopTest {
         GameHarness h = StoryTest.inVillage();
         h.game.gameLogic.centerOn(40, 188, 2);
         h.player().playerStats[15] = gold;
-        for (int i = 0; i < 40 && h.game.pauseScreen.step != 3; i++) {
+        for (int i = 0; i < 40 && h.game.storyScene.step != 3; i++) {
             h.tap('5');
         }
-        assertEquals(7, h.game.playerStats[4]);
+        assertEquals(7, h.game.eventRow[4]);
         return h;
     }
 

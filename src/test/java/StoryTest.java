@@ -18,13 +18,13 @@ public class StoryTest {
     public void newGameBuildsTheShrineAndThePrologueEndsInTheVillage() {
         GameHarness h = new GameHarness(false).newGame();
         assertEquals(0, h.game.gameLogic.mapLevel);
-        assertEquals("stepping in runs the shrine arrival", 101, h.game.playerStats[4]);
+        assertEquals("stepping in runs the shrine arrival", 101, h.game.eventRow[4]);
         h.playScene();
         assertEquals(1, GameScreen.gameMode);
         assertFalse(h.game.gameLogic.objects.contains(h.game.dataStore.eventTable[0]));
 
         h.hold('2', 40);
-        assertEquals(100, h.game.playerStats[4]);
+        assertEquals(100, h.game.eventRow[4]);
         h.playScene();
         assertEquals(1, h.game.gameLogic.mapLevel);
         assertEquals("the fire stone", 1, h.player().keyItems[9]);
@@ -45,7 +45,7 @@ public class StoryTest {
         assertEquals("no talk without 5", 1, GameScreen.gameMode);
         h.tap('5');
         assertEquals(2, GameScreen.gameMode);
-        assertEquals(6, h.game.playerStats[4]);
+        assertEquals(6, h.game.eventRow[4]);
         h.playScene();
         assertEquals(1, h.game.dataStore.counters[1]);
         assertFalse(h.game.gameLogic.solids.contains(h.game.dataStore.hitboxTable[1]));
@@ -63,11 +63,11 @@ public class StoryTest {
         GameHarness h = inVillage();
         h.game.gameLogic.centerOn(280, 524, 8);
         h.tap('5');
-        assertEquals(9, h.game.playerStats[4]);
+        assertEquals(9, h.game.eventRow[4]);
         int lastLine = 0;
         for (int i = 0; i < 200 && GameScreen.gameMode == 2; i++) {
             h.tap('5');
-            lastLine = Math.max(lastLine, h.game.pauseScreen.line);
+            lastLine = Math.max(lastLine, h.game.storyScene.line);
         }
         assertEquals(7, lastLine);
         assertEquals(2, h.game.dataStore.counters[0]);
@@ -81,7 +81,7 @@ public class StoryTest {
             {0, 0, 0, 2, 0}, {1, 1, 4, 8, 0}, {51, 5, 1, 2, 0}, {52, 5, 1, 2, 0},
             {2, 2, 0, 3, 16}, {3, 3, 0, 3, 17}, {4, 4, 0, 6, 17}};
         for (int[] row : expected) {
-            h.game.pauseScreen.changeMap(1, row[0]);
+            h.game.storyScene.changeMap(1, row[0]);
             assertEquals(row[1], map.mapLevel);
             assertEquals("solids on " + row[0], row[2], map.solids.size());
             assertEquals("objects on " + row[0], row[3], map.objects.size());
@@ -93,9 +93,9 @@ public class StoryTest {
     public void aCopyWithoutAnHttpJarUrlStopsAtThePalaceDoorAndQuits() {
         GameHarness h = inVillage();
         h.game.dataStore.counters[0] = 4;
-        h.game.pauseScreen.changeMap(1, 0);
+        h.game.storyScene.changeMap(1, 0);
         h.hold('2', 60);
-        assertEquals(19, h.game.playerStats[4]);
+        assertEquals(19, h.game.eventRow[4]);
         assertTrue(GameScreen.sdkAvailable);
         Main midlet = Main.instance;
         try {
