@@ -687,7 +687,7 @@ public class BattleField implements FontHolder {
                 }
 
                 b.direction = direction;
-                view.addActor(b);
+                view.addBullet(b);
 
                 actionState[7] = 2;
                 actionState[5] = 2;

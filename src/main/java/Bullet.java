@@ -27,10 +27,10 @@ public class Bullet implements FontHolder {
            rightSprite = new Sprite();
 
            // Each field ends up referring to the same object as the matching WorldMap field.
-           upSprite = this.game.spriteStand;
-           downSprite = this.game.spriteWalk;
-           leftSprite = this.game.spriteJump;
-           rightSprite = this.game.spriteHurt;
+           upSprite = this.game.arrowUp;
+           downSprite = this.game.arrowDown;
+           leftSprite = this.game.arrowLeft;
+           rightSprite = this.game.arrowRight;
 
            dead = false;
        }

@@ -1229,7 +1229,7 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
         if (gameMode == 1)
         {
             // Leaves for the main menu but keeps gameLogic, and hasSaveBackup lets the menu's
-            // 0x100 key resume. Clearing keyState keeps the key away from setDepth below.
+            // 0x100 key resume. Clearing keyState keeps the key away from setKeyState below.
             if (keyState == 128)
             {
                 hasSaveBackup = true;
@@ -1244,10 +1244,10 @@ public class GameScreen extends FullCanvas implements Runnable, FontHolder, Text
                 setSubState(3);
                 keyState = 0;
             }
-            gameLogic.setDepth(keyState);
-            gameLogic.resetPlayerView();
-            gameLogic.updateEffects();
-            gameLogic.updateActors();
+            gameLogic.setKeyState(keyState);
+            gameLogic.updatePlayer();
+            gameLogic.updateMonsters();
+            gameLogic.updateBullets();
             findEvent();
             return;
         }

@@ -32,7 +32,7 @@ public class Monster implements FontHolder {
     public int attackTimer;
     public WorldMap level;
     public GameScreen world;
-    public int[] active;
+    public int[] loot;
 
     /**
      * Fills the eight sprite slots from columns 0 to 7 of the spawn-table row. The drawing code
@@ -652,14 +652,14 @@ public class Monster implements FontHolder {
             return true;
         }
 
-        // Every element of level.actors must be a Bullet or the cast throws. Returning right after
+        // Every element of level.bullets must be a Bullet or the cast throws. Returning right after
         // the removal means at most one bullet hits per frame, and the loop index never skips an
         // element.
-        for ( int i = 0; i < this.level.actors.size(); i++ ) {
-            Bullet _b = ( Bullet ) this.level.actors.elementAt( i );
+        for ( int i = 0; i < this.level.bullets.size(); i++ ) {
+            Bullet _b = ( Bullet ) this.level.bullets.elementAt( i );
 
             if ( GraphicsUtil.intersects( _b.posX - _b.width / 2, _b.posY - _b.height / 2, _b.width, _b.height, this.attackBox[0], this.attackBox[1], this.attackBox[2], this.attackBox[3] ) && this.state != 7 ) {
-                this.level.actors.removeElementAt( i );
+                this.level.bullets.removeElementAt( i );
 
                 this.takeDamage( 1 );
                 this.attackBox[4] = 2;

@@ -1804,7 +1804,7 @@ public class StoryScene implements FontHolder {
         if (step == 0) {
             this.game.gameLogic.removeObject(this.game.dataStore.eventTable[40]);
             this.game.gameLogic.addObject(this.game.dataStore.eventTable[42]);
-            this.game.gameLogic.addEffectAt(4, 30, 64, 192, this.game.dataStore.eventTable[43]);
+            this.game.gameLogic.addMonster(4, 30, 64, 192, this.game.dataStore.eventTable[43]);
         }
         if (step == 4) {
             this.game.gameLogic.player.state = 0;
@@ -2331,7 +2331,7 @@ public class StoryScene implements FontHolder {
         // add back everything its map needs.
         game.gameLogic.setListener(game);
         game.gameLogic.loadGraphics();
-        game.gameLogic.clearEffects();
+        game.gameLogic.clearMonsters();
         game.gameLogic.clearSolids();
         game.gameLogic.clearObjects();
         // Targets 51 and 52 both load map 5 and differ only in the actor and events added. They
@@ -2438,11 +2438,11 @@ public class StoryScene implements FontHolder {
                     default:
                         break;
                 }
-                game.gameLogic.clearEffects();
+                game.gameLogic.clearMonsters();
                 // Each row's values go to addBlock in the order [2], [3], [0], [1]. continueGame
                 // uses the same order for level4Blocks.
                 for (int i = 0; i < game.dataStore.tileRectTable.length; i++) {
-                    game.gameLogic.addEffectAt(game.dataStore.tileRectTable[i][2], game.dataStore.tileRectTable[i][3], game.dataStore.tileRectTable[i][0], game.dataStore.tileRectTable[i][1], null);
+                    game.gameLogic.addMonster(game.dataStore.tileRectTable[i][2], game.dataStore.tileRectTable[i][3], game.dataStore.tileRectTable[i][0], game.dataStore.tileRectTable[i][1], null);
                 }
                 game.gameLogic.addObject(game.dataStore.eventTable[27]);
                 // flags[0] is 4 after updateOpenPalace and 5 after updatePalaceHall, which swaps
@@ -2477,7 +2477,7 @@ public class StoryScene implements FontHolder {
                         break;
                 }
                 for (int i = 0; i < game.dataStore.itemTable.length; i++) {
-                    game.gameLogic.addEffectAt(game.dataStore.itemTable[i][2], game.dataStore.itemTable[i][3], game.dataStore.itemTable[i][0], game.dataStore.itemTable[i][1], null);
+                    game.gameLogic.addMonster(game.dataStore.itemTable[i][2], game.dataStore.itemTable[i][3], game.dataStore.itemTable[i][0], game.dataStore.itemTable[i][1], null);
                 }
                 game.gameLogic.addObject(game.dataStore.eventTable[30]);
                 // flags[8] is set by updatePillar2, which swaps events 31 and 33 for 32 and 34.
@@ -2500,7 +2500,7 @@ public class StoryScene implements FontHolder {
                         break;
                 }
                 for (int i = 0; i < game.dataStore.skillTable.length; i++) {
-                    game.gameLogic.addEffectAt(game.dataStore.skillTable[i][2], game.dataStore.skillTable[i][3], game.dataStore.skillTable[i][0], game.dataStore.skillTable[i][1], null);
+                    game.gameLogic.addMonster(game.dataStore.skillTable[i][2], game.dataStore.skillTable[i][3], game.dataStore.skillTable[i][0], game.dataStore.skillTable[i][1], null);
                 }
                 game.gameLogic.addObject(game.dataStore.eventTable[35]);
                 game.gameLogic.addObject(game.dataStore.eventTable[39]);
@@ -2773,7 +2773,7 @@ public class StoryScene implements FontHolder {
         if (game.gameLogic.mapLevel == 4) {
             game.gameLogic.placePlayer(56, 344, 4);
             for (int i = 0; i < game.dataStore.skillTable.length; i++) {
-                game.gameLogic.addEffectAt(game.dataStore.skillTable[i][2], game.dataStore.skillTable[i][3], game.dataStore.skillTable[i][0], game.dataStore.skillTable[i][1], null);
+                game.gameLogic.addMonster(game.dataStore.skillTable[i][2], game.dataStore.skillTable[i][3], game.dataStore.skillTable[i][0], game.dataStore.skillTable[i][1], null);
             }
             game.gameLogic.addObject(game.dataStore.eventTable[35]);
             game.gameLogic.addObject(game.dataStore.eventTable[39]);

@@ -15,7 +15,7 @@ public class WorldMap implements FontHolder {
 	 * off-screen tile cache that repaints only the tiles newly scrolled into view.
 	 */
 	public BattleField player;
-	public Vector effects = new Vector();
+	public Vector monsters = new Vector();
 	public Vector solids = new Vector();
 	public Vector objects = new Vector();
 	// per object type: image index, source x, source y, width, height
@@ -28,17 +28,17 @@ public class WorldMap implements FontHolder {
 			{ 6, 64, 16, 16, 16 },
 			{ 6, 80, 0, 16, 16 }, 
 			{ 6, 96, 0, 16, 32 } };
-	public Vector actors = new Vector();
+	public Vector bullets = new Vector();
 
 	/**
 	 * These match the codes drawAll puts in typeMap: the player is 1, and entry i of a list is its
 	 * base plus i. Each list must stay under 100 entries to keep the ranges apart.
 	 */
-	public final int codeFloor = 1;
-	public final int codeEffect = 100;
+	public final int codePlayer = 1;
+	public final int codeMonster = 100;
 	public final int codeSolid = 200;
 	public final int codeObject = 300;
-	public final int codeActor = 400;
+	public final int codeBullet = 400;
 
 	private int cacheWidth, cacheHeight;
 	private int gravity;
@@ -58,7 +58,7 @@ public class WorldMap implements FontHolder {
 	public int pixelWidth, pixelHeight;
 	public byte[][] groundTiles;
 	public byte[][] solidGrid;
-	public int scaleFlag;
+	public int flipFlag;
 	public Image tileSheet;
 	public int cameraX, cameraY;
 	public int viewX, viewY;
@@ -69,8 +69,8 @@ public class WorldMap implements FontHolder {
 	public String message;
 	public int messageTimer = 0;
 
-	public Sprite spriteStand, spriteWalk, spriteJump, spriteHurt;
-	public int depth;
+	public Sprite arrowUp, arrowDown, arrowLeft, arrowRight;
+	public int keyState;
 	public DirectGraphics directGraphics;
 
 	public WorldMap() {
@@ -92,10 +92,8 @@ public class WorldMap implements FontHolder {
 			this.pixelWidth = this.mapCols * 16;
 			this.pixelHeight = this.mapRows * 16;
 
-			this.groundTiles = (byte[][]) null;
 			this.groundTiles = readTiles(this.mapCols, this.mapRows, mapData);
 
-			this.solidGrid = (byte[][]) null;
 			this.solidGrid = readTiles(this.mapCols, this.mapRows, mapData);
 			mapData.close();
 
@@ -169,17 +167,17 @@ public class WorldMap implements FontHolder {
 
 		// True when the view's end lies after its start in the cache, meaning there is no wrap on
 		// that axis.
-		boolean wrappedX = offX < endX; //判斷圖塊快取是否需要繞回開頭
-		boolean wrappedY = offY < endY;
-		if ((wrappedX) && (wrappedY)) {
+		boolean fitsX = offX < endX; //判斷圖塊快取是否需要繞回開頭
+		boolean fitsY = offY < endY;
+		if ((fitsX) && (fitsY)) {
 			// 不繞回開頭
 			drawTileImage(g, offX, offY, this.viewW, this.viewH, 0, 0);
-		} else if (wrappedY) {
+		} else if (fitsY) {
 			// X 繞回開頭
 			viewLeft = this.cacheW - offX;
 			drawTileImage(g, offX, offY, viewLeft, this.viewH, 0, 0);
 			drawTileImage(g, 0, offY, endX, this.viewH, viewLeft, 0);
-		} else if (wrappedX) {
+		} else if (fitsX) {
 			// Y 繞回開頭
 			viewTop = this.cacheH - offY;
 			drawTileImage(g, offX, offY, this.viewW, viewTop, 0, 0);
@@ -263,10 +261,10 @@ public class WorldMap implements FontHolder {
 		// Tile values are 1-based: value & 255, minus 1, is the sheet index, and the & maps
 		// negative bytes to 128..255. With tilesPerRow 8, value 11 gives index 10 and source (32,
 		// 16).
-		this.scaleFlag = 10000;
-		if (tileValue > this.scaleFlag) {
+		this.flipFlag = 10000;
+		if (tileValue > this.flipFlag) {
 			// direct
-			tileId = tileValue - this.scaleFlag;
+			tileId = tileValue - this.flipFlag;
 			tileId &= 255;
 			tileId--;
 			this.directGraphics = DirectUtils.getDirectGraphics(g);
@@ -354,75 +352,75 @@ public class WorldMap implements FontHolder {
 		centerOn(x, y, dir);
 	}
 
-	public void resetPlayerView() {
+	public void updatePlayer() {
 		this.player.setView(this);
 		this.player.setController(this.listener);
-		this.player.setKeyInput(this.depth);
+		this.player.setKeyInput(this.keyState);
 		this.player.update();
 		setTarget(this.player.playerX, this.player.playerY);
 	}
 
-	public void addEffectAt(int x, int y, int type, int variant, int[] loot) {
-		Monster effect = new Monster();
-		effect.setLevel(this);
-		effect.setWorld(this.listener);
-		effect.init(x, y, type, variant);
-		effect.loadSprites(x);
-		effect.active = loot;
-		this.effects.addElement(effect);
+	public void addMonster(int monsterIndex, int monsterLevel, int spawnX, int spawnY, int[] loot) {
+		Monster monster = new Monster();
+		monster.setLevel(this);
+		monster.setWorld(this.listener);
+		monster.init(monsterIndex, monsterLevel, spawnX, spawnY);
+		monster.loadSprites(monsterIndex);
+		monster.loot = loot;
+		this.monsters.addElement(monster);
 	}
 
-	public void removeEffect(Monster effect) {
-		this.effects.removeElement(effect);
+	public void removeMonster(Monster monster) {
+		this.monsters.removeElement(monster);
 	}
 
-	public void clearEffects() {
-		this.effects.removeAllElements();
+	public void clearMonsters() {
+		this.monsters.removeAllElements();
 	}
 
 	/**
-	 * A dead effect gives experience and loot, drops its stored object and ends the pass. Effects
+	 * A dead monster gives experience and loot, drops its stored object and ends the pass. Monsters
 	 * after it are updated on the next call.
 	 */
-	public void updateEffects() {
-		int effectCount = this.effects.size();
-		if (effectCount <= 0) {
+	public void updateMonsters() {
+		int monsterCount = this.monsters.size();
+		if (monsterCount <= 0) {
 			return;
 		}
-		for (int i = 0; i < effectCount; i++) {
-			Monster effect = (Monster) this.effects.elementAt(i);
-			if (effect.isDead()) {
-				removeEffect(effect);
-				effectCount--;
+		for (int i = 0; i < monsterCount; i++) {
+			Monster monster = (Monster) this.monsters.elementAt(i);
+			if (monster.isDead()) {
+				removeMonster(monster);
+				monsterCount--;
 
-				this.player.gainExp(effect);
-				this.player.dropLoot(effect);
+				this.player.gainExp(monster);
+				this.player.dropLoot(monster);
 				// 掉寶物
-				if (effect.active != null) {
-					addObject(effect.active);
+				if (monster.loot != null) {
+					addObject(monster.loot);
 				}
-				effect = null;
+				monster = null;
 				break;
 			}
-			effect.setLevel(this);
-			effect.updateAi();
+			monster.setLevel(this);
+			monster.updateAi();
 
-			this.player.setTarget(effect);
-			if (this.player.attackEnemy(effect)) {
+			this.player.setTarget(monster);
+			if (this.player.attackEnemy(monster)) {
 				this.player.state = 6;
 				this.player.damageState[4] = 2;
 				this.player.attackState[5] = 0;
 				this.player.attackState[9] = 0;
-				this.player.lastDirection = effect.facing;
+				this.player.lastDirection = monster.facing;
 			}
 		}
 	}
 
-	public void drawEffect(Graphics g, int index) {
-		if (this.effects.size() <= 0) {
+	public void drawMonster(Graphics g, int index) {
+		if (this.monsters.size() <= 0) {
 			return;
 		}
-		((Monster) this.effects.elementAt(index)).draw(g);
+		((Monster) this.monsters.elementAt(index)).draw(g);
 	}
 
 	/**
@@ -644,38 +642,38 @@ public class WorldMap implements FontHolder {
 		}
 	}
 
-	public void addActor(Bullet actor) {
-		this.actors.addElement(actor);
+	public void addBullet(Bullet bullet) {
+		this.bullets.addElement(bullet);
 	}
 
-	public void updateActors() {
-		for (int i = 0; i < this.actors.size(); i++) {
-			Bullet actor = (Bullet) this.actors.elementAt(i);
-			actor.setGame(this);
-			actor.update();
-			if (actor.dead) {
-				this.actors.removeElementAt(i);
+	public void updateBullets() {
+		for (int i = 0; i < this.bullets.size(); i++) {
+			Bullet bullet = (Bullet) this.bullets.elementAt(i);
+			bullet.setGame(this);
+			bullet.update();
+			if (bullet.dead) {
+				this.bullets.removeElementAt(i);
 				i--;
 			}
 		}
 	}
 
-	public void drawActor(Graphics g, int index) {
+	public void drawBullet(Graphics g, int index) {
 		g.clipRect(0, 0, 176, 208);
-		((Bullet) this.actors.elementAt(index)).draw(g);
+		((Bullet) this.bullets.elementAt(index)).draw(g);
 	}
 
 	public void drawAll(Graphics g) {
-		int effectCount = this.effects.size();
+		int monsterCount = this.monsters.size();
 
 		int solidCount = this.solids.size();
 
 		int objectCount = this.objects.size();
 
-		int actorCount = this.actors.size();
+		int bulletCount = this.bullets.size();
 
 		// One slot for the player plus one for each entry in each list.
-		int totalEntities = 1 + effectCount + solidCount + objectCount + actorCount;
+		int totalEntities = 1 + monsterCount + solidCount + objectCount + bulletCount;
 
 		int[] depthOrder = new int[totalEntities];
 		int[] typeMap = new int[totalEntities];
@@ -683,31 +681,31 @@ public class WorldMap implements FontHolder {
 		int j = 0;
 
 		depthOrder[j] = this.player.playerY;
-		typeMap[j] = 1;
-		for (int i = 0; i < effectCount; i++) {
-			Monster effect = (Monster) this.effects.elementAt(i);
+		typeMap[j] = codePlayer;
+		for (int i = 0; i < monsterCount; i++) {
+			Monster monster = (Monster) this.monsters.elementAt(i);
 			j++;
-			depthOrder[(j)] = effect.posY;
-			typeMap[(j)] = (i + 100);
+			depthOrder[(j)] = monster.posY;
+			typeMap[(j)] = (i + codeMonster);
 		}
 		for (int i = 0; i < solidCount; i++) {
 			int[] data = (int[]) this.solids.elementAt(i);
 			j++;
 			depthOrder[(j)] = data[1];
-			typeMap[(j)] = (i + 200);
+			typeMap[(j)] = (i + codeSolid);
 		}
 		for (int i = 0; i < objectCount; i++) {
 			int[] data = (int[]) this.objects.elementAt(i);
 			j++;
 			// An object's depth is its tile centre, row*16 + 8.
 			depthOrder[(j)] = (data[1] * 16 + 8);
-			typeMap[(j)] = (i + 300);
+			typeMap[(j)] = (i + codeObject);
 		}
-		for (int i = 0; i < actorCount; i++) {
-			Bullet actor = (Bullet) this.actors.elementAt(i);
+		for (int i = 0; i < bulletCount; i++) {
+			Bullet bullet = (Bullet) this.bullets.elementAt(i);
 			j++;
-			depthOrder[(j)] = actor.posY;
-			typeMap[(j)] = (i + 400);
+			depthOrder[(j)] = bullet.posY;
+			typeMap[(j)] = (i + codeBullet);
 		}
 		int n = 0;
 		int y;
@@ -730,16 +728,16 @@ public class WorldMap implements FontHolder {
 		n = 0;
 		// draw back to front by depth
 		while (n < totalEntities) {
-			if (typeMap[n] == 1) {
+			if (typeMap[n] == codePlayer) {
 				this.player.render(g);
-			} else if ((typeMap[n] >= 100) && (typeMap[n] < 200)) {
-				drawEffect(g, typeMap[n] - 100);
-			} else if ((typeMap[n] >= 200) && (typeMap[n] < 300)) {
-				drawSolidSprite(g, typeMap[n] - 200);
-			} else if ((typeMap[n] >= 300) && (typeMap[n] < 400)) {
-				drawObject(g, typeMap[n] - 300);
-			} else if (typeMap[n] >= 400) {
-				drawActor(g, typeMap[n] - 400);
+			} else if ((typeMap[n] >= codeMonster) && (typeMap[n] < codeSolid)) {
+				drawMonster(g, typeMap[n] - codeMonster);
+			} else if ((typeMap[n] >= codeSolid) && (typeMap[n] < codeObject)) {
+				drawSolidSprite(g, typeMap[n] - codeSolid);
+			} else if ((typeMap[n] >= codeObject) && (typeMap[n] < codeBullet)) {
+				drawObject(g, typeMap[n] - codeObject);
+			} else if (typeMap[n] >= codeBullet) {
+				drawBullet(g, typeMap[n] - codeBullet);
 			}
 			n++;
 		}
@@ -824,10 +822,10 @@ public class WorldMap implements FontHolder {
 
 	public void loadGraphics() {
 		GameData resources = new GameData();
-		this.spriteStand = resources.loadAnimation(GameData.frameOffsets[0x0]);
-		this.spriteWalk = resources.loadAnimation(GameData.frameOffsets[0x1]);
-		this.spriteJump = resources.loadAnimation(GameData.frameOffsets[0x2]);
-		this.spriteHurt = resources.loadAnimation(GameData.frameOffsets[0x3]);
+		this.arrowUp = resources.loadAnimation(GameData.frameOffsets[0x0]);
+		this.arrowDown = resources.loadAnimation(GameData.frameOffsets[0x1]);
+		this.arrowLeft = resources.loadAnimation(GameData.frameOffsets[0x2]);
+		this.arrowRight = resources.loadAnimation(GameData.frameOffsets[0x3]);
 	}
 
 	private byte[][] readTiles(int cols, int rows, DataInputStream stream) {
@@ -846,8 +844,8 @@ public class WorldMap implements FontHolder {
 		}
 	}
 
-	public void setDepth(int d) {
-		this.depth = d;
+	public void setKeyState(int d) {
+		this.keyState = d;
 	}
 
 }

@@ -26,12 +26,12 @@ public class BossTest {
     @Test
     public void theBossAppearsItsDefeatTeachesFireBurstAndTheExitEndsTheGame() {
         GameHarness h = beforeTheBoss();
-        int monsters = h.game.gameLogic.effects.size();
+        int monsters = h.game.gameLogic.monsters.size();
         h.tap('5');
         assertEquals(33, h.game.eventRow[4]);
         h.playScene();
-        assertEquals(monsters + 1, h.game.gameLogic.effects.size());
-        Monster boss = (Monster) h.game.gameLogic.effects.lastElement();
+        assertEquals(monsters + 1, h.game.gameLogic.monsters.size());
+        Monster boss = (Monster) h.game.gameLogic.monsters.lastElement();
         assertEquals(4, boss.stats[0]);
 
         boss.stats[9] = 1;

@@ -21,7 +21,7 @@ public class CombatTest {
     }
 
     static Monster firstMonster(GameHarness h) {
-        return (Monster) h.game.gameLogic.effects.elementAt(0);
+        return (Monster) h.game.gameLogic.monsters.elementAt(0);
     }
 
     /** The monster's attack box, live, over the player's feet, and its hit roll sure. */
@@ -46,10 +46,10 @@ public class CombatTest {
         assertTrue("it came closer", m.posY > 240);
         assertTrue("and hurt the player", h.player().playerStats[8] < h.player().playerStats[6]);
 
-        for (int i = 0; i < 300 && h.game.gameLogic.effects.contains(m); i++) {
+        for (int i = 0; i < 300 && h.game.gameLogic.monsters.contains(m); i++) {
             h.tap('5');
         }
-        assertFalse("dead and gone", h.game.gameLogic.effects.contains(m));
+        assertFalse("dead and gone", h.game.gameLogic.monsters.contains(m));
         assertEquals(27, h.player().playerStats[17]);
         h.steps(12);
         assertEquals(2, h.player().playerStats[0]);
@@ -106,7 +106,7 @@ public class CombatTest {
         p.equipSlots[3] = 1;
         h.tap('1');
         h.steps(9);
-        assertEquals("an arrow flies", 1, h.game.gameLogic.actors.size());
+        assertEquals("an arrow flies", 1, h.game.gameLogic.bullets.size());
         assertEquals(p.playerStats[7] - 5, p.playerStats[9]);
 
         p.equipSlots[3] = 5;

@@ -85,7 +85,7 @@ public class StoryTest {
             assertEquals(row[1], map.mapLevel);
             assertEquals("solids on " + row[0], row[2], map.solids.size());
             assertEquals("objects on " + row[0], row[3], map.objects.size());
-            assertEquals("monsters on " + row[0], row[4], map.effects.size());
+            assertEquals("monsters on " + row[0], row[4], map.monsters.size());
         }
     }
 
