@@ -274,8 +274,8 @@ public class Monster implements FontHolder {
 
     /**
      * Uses the same tile rules as chase, for a given direction. With a negative _allowed (from
-     * advance) the probe looks at the cell behind, and halving -1 gives 0, so slope cells stop the
-     * step.
+     * knockBack) the probe looks at the cell behind, and halving -1 gives 0, so slope cells stop
+     * the step.
      */
     public void moveDirection( int _direction, int _allowed ) {
         int col = 0;
@@ -366,7 +366,7 @@ public class Monster implements FontHolder {
      * do nothing here.
      */
     public void updateAi() {
-        if ( this.findTarget() ) {
+        if ( this.checkHit() ) {
 
             this.setState( 7 );
         }
@@ -381,7 +381,7 @@ public class Monster implements FontHolder {
             return;
 
         case 6:
-            this.flee();
+            this.strike();
             return;
 
         case 1:
@@ -394,7 +394,7 @@ public class Monster implements FontHolder {
             return;
 
         case 7:
-            this.advance();
+            this.knockBack();
             return;
 
         case 2:
@@ -426,7 +426,7 @@ public class Monster implements FontHolder {
      * the whole sequence ends within 7 calls: 5 wind-up calls, then 2 attack countdowns. Losing
      * the player from the attack box returns to state 3 in any phase.
      */
-    public void flee() {
+    public void strike() {
         if ( this.attackState[5] == 0 ) {
 
             this.attackState[6] = 4;
@@ -629,7 +629,7 @@ public class Monster implements FontHolder {
         }
     }
 
-    public boolean findTarget() {
+    public boolean checkHit() {
 
         if ( this.state == 7 ) {
             return false;
@@ -682,7 +682,7 @@ public class Monster implements FontHolder {
      * While attackBox[4] is above 0, the monster steps 1 px backwards each call, keeping its
      * facing. It then enters state 6.
      */
-    public void advance() {
+    public void knockBack() {
         if ( this.attackBox[4] > 0 ) {
             this.moveDirection( this.facing, -1 );
             this.attackBox[4]--;
@@ -854,10 +854,10 @@ public class Monster implements FontHolder {
      * The grid is indexed [row][column], and every row is taken to have row 0's length.
      * Out-of-range cells return -1, which callers treat as passable since only 1 blocks.
      */
-    public byte tileAt( byte[][] _gameMap, int posX, int posY ) {
-        if ( posX >= 0 && posX < _gameMap[0].length && posY >= 0 && posY < _gameMap.length ) {
-            this.tile = _gameMap[posY][posX];
-            return _gameMap[posY][posX];
+    public byte tileAt( byte[][] _gameMap, int _col, int _row ) {
+        if ( _col >= 0 && _col < _gameMap[0].length && _row >= 0 && _row < _gameMap.length ) {
+            this.tile = _gameMap[_row][_col];
+            return _gameMap[_row][_col];
         }
 
         this.tile = 0;
