@@ -75,7 +75,7 @@ public class BattleField implements FontHolder {
      * countdown, [7] active countdown.
      */
     public int actionState[] = new  int[9];          // 动作状态数组
-    public int deathState[] = new  int[2];          // 升级动画状态数组
+    public int levelUpState[] = new  int[2];          // 升级动画状态数组
     public int spawnX;           // 生成点X
     public int spawnY;           // 生成点Y
     public Monster target;
@@ -125,9 +125,9 @@ public class BattleField implements FontHolder {
     }
 
     // 设置玩家位置
-    public void setCameraPos(int cameraX, int cameraY) {
-        this.playerX = cameraX;
-        this.playerY = cameraY;
+    public void setPosition(int x, int y) {
+        this.playerX = x;
+        this.playerY = y;
     }
 
     // 设置按键输入
@@ -480,7 +480,7 @@ public class BattleField implements FontHolder {
     }
 
     // 绘制身体
-    public void drawBody(Graphics g, int direction, boolean enableAnimation) {
+    public void drawBody(Graphics g, int direction, boolean still) {
         Sprite playerSprite = null;
         int offSetX = 0;
         int offSetY = 0;
@@ -514,7 +514,7 @@ public class BattleField implements FontHolder {
 
         playerSprite.updateBounds();
 
-        if (enableAnimation) {
+        if (still) {
             playerSprite.drawFrameSet(g, 0, cameraX - (spriteWidth / 2) + offSetX, cameraY
                     - spriteHeight + offSetY);
         } else {
@@ -1506,26 +1506,26 @@ public void updateHitbox() {
 
         // Stats are recalculated and HP and MP refilled once, on the first frame. The animation
         // then runs 9 updates.
-        if (deathState[0] == 0) {
+        if (levelUpState[0] == 0) {
 
-            deathState[1] = 8;
+            levelUpState[1] = 8;
 
-            deathState[0] = 1;
+            levelUpState[0] = 1;
 
             recalcStats();
 
             playerStats[8] = playerStats[6];
             playerStats[9] = playerStats[7];
         }
-        if (deathState[0] == 1) {
+        if (levelUpState[0] == 1) {
 
-            if (deathState[1]-- <= 0) {
+            if (levelUpState[1]-- <= 0) {
 
-                deathState[0] = 2;
+                levelUpState[0] = 2;
             }
         }
-        if (deathState[0] == 2) {
-            deathState[0] = 0;
+        if (levelUpState[0] == 2) {
+            levelUpState[0] = 0;
             setState(0);
         }
     }
@@ -1535,19 +1535,19 @@ public void updateHitbox() {
 
         String levelUpMessage = "等级提升";
 
-        if (deathState[0] == 0) {
+        if (levelUpState[0] == 0) {
 
         }
-        if (deathState[0] == 1) {
+        if (levelUpState[0] == 1) {
 
-            // The body spins through the four facings, and the text rises as deathState[1] falls.
-            drawBody(g, ((deathState[1] % 4) + 1) * 2, true);
+            // The body spins through the four facings, and the text rises as levelUpState[1] falls.
+            drawBody(g, ((levelUpState[1] % 4) + 1) * 2, true);
 
             GraphicsUtil.drawShadowText(g, levelUpMessage, cameraX, cameraY - spriteHeight
-                    + deathState[1], 33, 0xFFFF00, 0);
+                    + levelUpState[1], 33, 0xFFFF00, 0);
 
         }
-        if (deathState[0] == 2) {
+        if (levelUpState[0] == 2) {
 
         }
     }
@@ -1810,7 +1810,7 @@ public void setProjectileOrigin(int direction) {
         // least one row and all rows must be the same length.
         if (i < 0 || i >= field[0].length || j < 0 || j >= field.length) {
             tileType = 0;
-            return (byte) -1;
+            return -1;
         }
 
         // The grid is indexed [row][column], i.e. [y][x]. This write to the shared tileType field

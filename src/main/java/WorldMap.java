@@ -334,7 +334,7 @@ public class WorldMap implements FontHolder {
 	public void centerOn(int x, int y, int direction) {
 		this.player.setView(this);
 		this.player.setMapSize(this.pixelWidth, this.pixelHeight);
-		this.player.setCameraPos(x, y);
+		this.player.setPosition(x, y);
 		this.player.direction = direction;
 		this.cameraX = (this.player.playerX - this.viewW / 2);
 		this.cameraY = (this.player.playerY - this.viewH / 2);
