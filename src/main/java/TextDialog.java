@@ -15,8 +15,8 @@ public class TextDialog implements FontHolder {
 	public boolean finished;
 	public String[] lines;
 	public int blinkTick = 0; //跳動的光棒
-	public Image background;
-	public Image image;
+	public Image portrait;
+	public Image frameImage;
 	public Image arrowImage;
 	public int[] frameRect;
 	public int bgColor;
@@ -28,8 +28,8 @@ public class TextDialog implements FontHolder {
 	 * The first character of dialogData is a layout digit and the rest is the text. That character
 	 * must be a digit, or parseInt throws NumberFormatException.
 	 */
-	public void open(String dialogData, int lineWidth, Image frameBg, int[] frameRect,
-		int bgColor, int textColor, int boxX, int boxY, Image bgBg) {
+	public void open(String dialogData, int lineWidth, Image portrait, int[] frameRect,
+		int bgColor, int textColor, int boxX, int boxY, Image frameImage) {
 		this.finished = false;
 
 		this.lineCount = 0;
@@ -45,13 +45,13 @@ public class TextDialog implements FontHolder {
 			this.lines[i] = (String) lines.elementAt(i);
 		}
 		this.lineIndex = 0;
-		this.background = frameBg;
+		this.portrait = portrait;
 		this.frameRect = frameRect;
 		this.bgColor = bgColor;
 		this.textColor = textColor;
 		this.boxX = boxX;
 		this.boxY = boxY;
-		this.image = bgBg;
+		this.frameImage = frameImage;
 	}
 
 	public void paint(Graphics g) {
@@ -66,12 +66,12 @@ public class TextDialog implements FontHolder {
 					// Layout 0 puts the portrait frame at the box's left edge and uses
 					// frameRect[0..3]. Any other layout puts it 134 px to the right and uses
 					// frameRect[4..7].
-					GraphicsUtil.drawTiledFrame(g, this.image, boxX, boxY - 14, 22, 48, this.bgColor,
+					GraphicsUtil.drawTiledFrame(g, this.frameImage, boxX, boxY - 14, 22, 48, this.bgColor,
 						false);
-					GraphicsUtil.drawTiledFrame(g, this.image, boxX, boxY, 156, 38, this.bgColor, false);
+					GraphicsUtil.drawTiledFrame(g, this.frameImage, boxX, boxY, 156, 38, this.bgColor, false);
 
 					g.setClip(boxX, boxY, 4, 8);
-					g.drawImage(this.image, boxX, boxY - 8, 20);
+					g.drawImage(this.frameImage, boxX, boxY - 8, 20);
 
 					//清遮罩
 					g.setClip(0, 0, 176, 208);
@@ -85,7 +85,7 @@ public class TextDialog implements FontHolder {
 						g.drawString(this.lines[this.lineIndex + 1], boxX + 8, boxY + 4 + fontHeight + 1, 20);
 					}
 
-					GraphicsUtil.drawImageClipped(g, this.background, boxX + 4, boxY - 14 + 4, this.frameRect[0], 
+					GraphicsUtil.drawImageClipped(g, this.portrait, boxX + 4, boxY - 14 + 4, this.frameRect[0], 
 						this.frameRect[1], this.frameRect[2], this.frameRect[3], 20, 0);
 
 					// 箭頭
@@ -97,12 +97,12 @@ public class TextDialog implements FontHolder {
 					GraphicsUtil.drawImageOriented(g, this.arrowImage, boxX + 22 + 94 + 10 - 5 - 8 + 30,
 						boxY + 34 + 4 - 4 + this.blinkTick, 2);
 				} else {
-					GraphicsUtil.drawTiledFrame(g, this.image, boxX + 94 + 10 + 30, boxY - 14, 22, 48, 
+					GraphicsUtil.drawTiledFrame(g, this.frameImage, boxX + 94 + 10 + 30, boxY - 14, 22, 48, 
 						this.bgColor, false);
-					GraphicsUtil.drawTiledFrame(g, this.image, boxX, boxY, 156, 38, this.bgColor, false);
+					GraphicsUtil.drawTiledFrame(g, this.frameImage, boxX, boxY, 156, 38, this.bgColor, false);
 
 					g.setClip(boxX + 94 + 22 + 10 + 30 - 4, boxY, 4, 8);
-					g.drawImage(this.image, boxX + 94 + 22 + 30 + 10 - 4 - 20, boxY - 8, 20);
+					g.drawImage(this.frameImage, boxX + 94 + 22 + 30 + 10 - 4 - 20, boxY - 8, 20);
 
 					//清遮罩
 					g.setClip(0, 0, 176, 208);
@@ -116,7 +116,7 @@ public class TextDialog implements FontHolder {
 						g.drawString(this.lines[this.lineIndex + 1], boxX + 8, boxY + 4 + fontHeight + 1, 20);
 					}
 
-					GraphicsUtil.drawImageClipped(g, this.background, boxX + 94 + 10 + 4 + 30, boxY - 14 + 4,
+					GraphicsUtil.drawImageClipped(g, this.portrait, boxX + 94 + 10 + 4 + 30, boxY - 14 + 4,
 						this.frameRect[4], this.frameRect[5], this.frameRect[6], this.frameRect[7], 20, 0);
 
 					// 箭頭
@@ -162,7 +162,7 @@ public class TextDialog implements FontHolder {
 	 */
 	public void onKey(int keyPressed) {
 		if (keyPressed == 16) {
-			setPhase(0);
+			setKeyState(0);
 			if (this.lineIndex + 2 < this.lineCount) {
 				this.lineIndex += 2;
 			} else {
@@ -171,7 +171,7 @@ public class TextDialog implements FontHolder {
 		}
 	}
 
-	public static void setPhase(int phase) {
-		GameScreen.keyState = phase;
+	public static void setKeyState(int keyState) {
+		GameScreen.keyState = keyState;
 	}
 }
