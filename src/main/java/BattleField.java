@@ -841,9 +841,9 @@ public class BattleField implements FontHolder {
 
     // 回旋
     public void updateWhirlwind() {
-        // Whirlwind costs 12 MP, has a windup of 8 and stays active for i + 1 = 8 updates.
+        // Whirlwind costs 12 MP, has a windup of 8 and stays active for activeTime + 1 = 8 updates.
         int mp_cost = 12;
-        int i = 7;
+        int activeTime = 7;
 
         if (actionState[5] == 0) {
 
@@ -859,7 +859,7 @@ public class BattleField implements FontHolder {
         if (actionState[5] == 1) {
 
             if (actionState[6]-- <= 0) {
-                actionState[7] = i;
+                actionState[7] = activeTime;
                 actionState[5] = 2;
 
             }
@@ -1571,7 +1571,7 @@ public void updateHitbox() {
     public void dropLoot(Monster e) {
 
         int itemID;
-        int treasureID;
+        int consumableID;
         int gold;
 
         int goldChanceA;
@@ -1585,7 +1585,7 @@ public void updateHitbox() {
         goldChanceC = 0;
 
         // The three thresholds are nested against one roll of 0..99. With a ratio of 0: 0..10
-        // drops an item (11%), 11..20 a treasure (10%), 21..50 gold (30%), and the rest drops
+        // drops an item (11%), 11..20 a consumable (10%), 21..50 gold (30%), and the rest drops
         // nothing. The ratio term is integer-divided by level and raises all three thresholds
         // together.
         goldChanceA = 50 + (e.stats[1] / playerStats[0]);
@@ -1620,14 +1620,14 @@ public void updateHitbox() {
                 }
             }
 
-            // Treasure
+            // Consumable
         } else if (rand_num <= (goldChanceB)) {
-            treasureID = GameData.pairTable[e.stats[0]][0];
+            consumableID = GameData.pairTable[e.stats[0]][0];
 
-            // Treasure ID 0 means no treasure for this enemy.
-            if (treasureID > 0 && consumables[treasureID] < 99) {
-                consumables[treasureID] += 1;
-                view.setMessage("得到[" + GameScreen.consumableNames[treasureID] + "]");
+            // Consumable ID 0 means no consumable for this enemy.
+            if (consumableID > 0 && consumables[consumableID] < 99) {
+                consumables[consumableID] += 1;
+                view.setMessage("得到[" + GameScreen.consumableNames[consumableID] + "]");
             }
 
         } else if (rand_num <= goldChanceA) {

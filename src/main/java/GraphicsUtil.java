@@ -216,14 +216,14 @@ public class GraphicsUtil implements FontHolder {
        }
 
        /**
-        * rx and ry are radii around (x, y); style true draws the outline, false fills.
+        * rx and ry are radii around (x, y); outline true draws the outline, false fills.
         */
-       public static void drawCircle(Graphics g, int x, int y, int rx, int ry, int color, boolean style) {
+       public static void drawCircle(Graphics g, int x, int y, int rx, int ry, int color, boolean outline) {
            int fx = x - rx;
            int fy = y - ry;
            g.setClip(0, 0, 176, 208);
            g.setColor(color);
-           if (style == true) {
+           if (outline) {
                g.drawArc(fx, fy, rx * 2, ry * 2, 0, 360);
            } else {
                g.fillArc(fx, fy, rx * 2, ry * 2, 0, 360);

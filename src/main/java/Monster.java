@@ -181,19 +181,19 @@ public class Monster implements FontHolder {
      */
     public void chase( int _targetX, int _targetY ) {
         int _allowed = this.stats[16];
-        int _8 = 8;
+        int _deadZone = 8;
 
         int col = 0;
 
-        if ( !( this.posX >= _targetX - _8 ) ) {
+        if ( !( this.posX >= _targetX - _deadZone ) ) {
             this.moveState = 6;
-        } else if ( !( this.posY >= _targetY - _8 ) ) {
+        } else if ( !( this.posY >= _targetY - _deadZone ) ) {
             this.moveState = 2;
         }
 
-        if ( !( this.posX <= _targetX + _8 ) ) {
+        if ( !( this.posX <= _targetX + _deadZone ) ) {
             this.moveState = 4;
-        } else if ( !( this.posY <= _targetY + _8 ) ) {
+        } else if ( !( this.posY <= _targetY + _deadZone ) ) {
             this.moveState = 8;
         }
 
